@@ -12,7 +12,7 @@ public final class Animator
 	int originX;
 	int originY;
 	String text;
-	int width;
+	int multiplier;
 	int targetX;
 	int targetY;
 	int stepX;

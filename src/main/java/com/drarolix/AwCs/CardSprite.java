@@ -62,7 +62,7 @@ public class CardSprite
 
 	public final void deal(int i, int j, int k, int l, boolean flag, boolean flag1)
 	{
-		x = CasinoGame.toFixed(i);
+		x = CasinoGame.toFixed16(i);
 		y = CasinoGame.toFixed16(20);
 		selected = false;
 		ready = true;
@@ -73,7 +73,7 @@ public class CardSprite
 		startX = 0;
 		duration = 0;
 		// This assignment overrides x from i, so the card ends at column k with y at 20.
-		x = CasinoGame.toFixed(k);
+		x = CasinoGame.toFixed16(k);
 		y = CasinoGame.toFixed16(20);
 		moving = false;
 		ready = false;
@@ -109,12 +109,12 @@ public class CardSprite
 				else
 					y = CasinoGame.toFixed16(startY - ((-targetY * elapsed) / duration));
 				if (targetX < 0)
-					x = CasinoGame.toFixed(startX - ((-targetX * elapsed) / duration));
+					x = CasinoGame.toFixed16(startX - ((-targetX * elapsed) / duration));
 				else
-					x = CasinoGame.toFixed(startX + (targetX * elapsed) / duration);
+					x = CasinoGame.toFixed16(startX + (targetX * elapsed) / duration);
 			} else
 			{
-				x = CasinoGame.toFixed(startX + targetX);
+				x = CasinoGame.toFixed16(startX + targetX);
 				y = CasinoGame.toFixed16(startY + targetY);
 				moving = false;
 				// On arrival, a selected card that is still ready starts its flip frames once.

@@ -95,7 +95,7 @@ public abstract class CasinoGame extends Application {
 		// Months are shifted so each block of three shares one index from 0 to 3. March to May
 		// give 0, June to August 1, September to November 2, and December to February 3 (December:
 		// (11 + 10) % 12 / 3 = 3). The index offsets the button bar sprite, the logo sprite and
-		// getStake.
+		// getThemeColor.
 		themeIndex = ((DateTime.now().month - 1) + 10) % 12 / 3;
 		DateTime now = DateTime.now();
 		// True for hours 7 to 20 inclusive. It is computed once when the class loads and does not
@@ -408,7 +408,7 @@ public abstract class CasinoGame extends Application {
 		// active dialog, then the current state's own handling.
 		if (popup != null) {
 			MessageDialog current = popup;
-			switch (current.type) {
+			switch (current.dialogType) {
 				case 1:
 					if (key == '\ue006') {
 						soundPlayer.setEnabled(true);
@@ -450,7 +450,7 @@ public abstract class CasinoGame extends Application {
 				case 4:
 					if (key == '\ue006') {
 						instance.popup = null;
-						instance.dialog.resume();
+						instance.dialog.close();
 						if (instance.isDemo()) {
 							int elapsed = Clock.currentTime() - instance.stateStart;
 							instance.pausedTime += elapsed;
@@ -529,19 +529,19 @@ public abstract class CasinoGame extends Application {
 					if (key == '\ue006') {
 						// Confirm keeps the dialog's value and restarts the blank screen for state
 						// 15 or 16. Back restores the value saved earlier.
-						instance.savedValue = instance.dialog.value;
+						instance.savedValue = instance.dialog.levelIndex;
 						if (instance.state == 15) {
-							instance.dialog.resume();
+							instance.dialog.close();
 							instance.state = 15;
 							instance.dialog = new BlankScreen();
 						} else if (instance.state == 16) {
-							instance.dialog.resume();
+							instance.dialog.close();
 							instance.state = 16;
 							instance.dialog = new BlankScreen2();
 						}
 						instance.dialog.finished = false;
 					} else if (key == '\ue007') {
-						instance.dialog.value = instance.savedValue;
+						instance.dialog.levelIndex = instance.savedValue;
 					}
 					MessageDialog.dismiss();
 					break;
@@ -1362,7 +1362,7 @@ public abstract class CasinoGame extends Application {
 		}
 	}
 	
-	public static int getStake() {
+	public static int getThemeColor() {
 		// Any index outside 0 to 3 returns the same value as 0.
 		switch (themeIndex) {
 			case 0: return 3250;

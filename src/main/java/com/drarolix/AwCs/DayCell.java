@@ -5,6 +5,7 @@ public final class DayCell extends CardSprite
 	
 	boolean highlighted = false;
 	boolean flagged = false;
+	CasinoGame game = CasinoGame.instance;
 	
 	public final void reset()
 	{
@@ -25,7 +26,7 @@ public final class DayCell extends CardSprite
 			game.fromFixed(x), game.fromFixed16(y), 0, 0xFF);
 			return;
 		}
-		if (!getCardIndex() || ready)
+		if (!isSelected() || ready)
 		{
 			game.graphics.a(4834,
 			game.fromFixed(x), game.fromFixed16(y), 0, 0xFF);

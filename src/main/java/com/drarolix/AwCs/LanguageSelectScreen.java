@@ -89,7 +89,7 @@ public final class LanguageSelectScreen extends MenuScreen
 		}
 
 		// paint background
-		CasinoGame.clearScreen();
+		CasinoGame.drawHeader();
 
 		// one row per language, list centred vertically
 		int rowHeight = (11 + 1);

@@ -89,7 +89,7 @@ public abstract class MenuScreen
 		{
 			j1 = 27;
 			String s1 = CasinoGame.getString(2299);
-			int k1 = CasinoGame.getStake(levelIndex);
+			int k1 = CasinoGame.toFixed(levelIndex);
 			int l1 = CasinoGame.getThreshold(levelIndex);
 			s1 = Strings.replace(s1, "#a", (new StringBuffer()).append("").append(k1).toString());
 			s1 = Strings.replace(s1, "#b", (new StringBuffer()).append("").append(l1).toString());

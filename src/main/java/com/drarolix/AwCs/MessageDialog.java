@@ -170,7 +170,7 @@ public final class MessageDialog {
 	}
 
 	// close the popup and repaint
-  static void resetDialog( )
+  static void dismiss( )
 	{
 		// Clears popup only; dialog is left as it is.
 		CasinoGame.instance.popup = null;

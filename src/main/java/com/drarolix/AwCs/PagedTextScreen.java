@@ -163,7 +163,7 @@ public final class PagedTextScreen extends MenuScreen {
 		}
 
 		// paging: number of wrapped lines that fit below the heading and above the button bar
-		int n = (CasinoGame.screenHeight - CasinoGame.buttonBarHeight - 22) / MenuScreen.getLineHeight();
+		int n = (CasinoGame.screenHeight - CasinoGame.buttonBarHeight - 22) / CasinoGame.font.getHeight();
 
 		int offset = 0;
 		int lines = 0;
@@ -172,7 +172,7 @@ public final class PagedTextScreen extends MenuScreen {
 		pageCount = 1;
 
 		while( offset < limit ) {
-			int advance = MenuScreen.measureLine(bodyText, offset, 112, false);
+			int advance = CasinoGame.font.fitChars(bodyText, offset, 112, false);
 			lines++;
 			// After the last line, offset can pass limit by one; that is why the end is stored as
 			// offset - 1.
@@ -209,7 +209,7 @@ public final class PagedTextScreen extends MenuScreen {
 	public final void paint()
 	{
 		// paint background
-		CasinoGame.clearScreen();
+		CasinoGame.drawHeader();
 
 		// title for page
 		graphics.drawText( heading, font, CasinoGame.screenWidth/2, 8, 1, 0, 256 );

@@ -521,7 +521,7 @@ public final class SlotMachineScreen extends MenuScreen
 			return;
 		}
 		if (finished) {
-			menuKeyPressed(keyCode);
+			handleKey(keyCode);
 			return;
 		}
 		// Exit works in every state. All other keys wait until the game is idle.
@@ -559,7 +559,7 @@ public final class SlotMachineScreen extends MenuScreen
 		} else if (keyCode == '\ue006') { // select
 			if (cursorRow == 0) { // place bet
 				AwCs.playEffect(4001);
-				bet = BetPanel.amounts[cursorIndex];
+				bet = SlotScreen.betValues[cursorIndex];
 				selectedBetIndex = cursorIndex;
 			} else if (cursorRow == 1 && state == 0) {
 				AwCs.playEffect(4001);
@@ -804,7 +804,7 @@ public final class SlotMachineScreen extends MenuScreen
 			if (i == cursorIndex && cursorRow == 0) {
 				icon += 2;
 			}
-			graphics.drawImage(icon, BetPanel.xPositions[i], panelBottom + 2, 0, 256);
+			graphics.drawImage(icon, SlotScreen.columnX[i], panelBottom + 2, 0, 256);
 		}
 	}
 

@@ -150,7 +150,7 @@ public final class VideoPoker extends MenuScreen {
     super.close();
   }
 
-  public final void paint() {
+  public final void reset() {
     if (nextScreen != null || finished) {
       return;
     }
@@ -164,7 +164,7 @@ public final class VideoPoker extends MenuScreen {
       case 1:
         int now = Util.currentTime();
         if (this.dealtCount < 5 && now >= this.nextDealTime) {
-          this.hand[this.dealtCount].deal();
+          this.hand[this.dealtCount].reveal();
           this.dealtCount++;
           // The next time advances from the previous deal time, not from now, and at most one card
           // is dealt per paint call.
@@ -174,7 +174,7 @@ public final class VideoPoker extends MenuScreen {
 
         for (int idx = 0; idx < 5; idx++) {
           this.hand[idx].reset();
-          if (this.hand[idx].isMoving()) {
+          if (this.hand[idx].isBusy()) {
             reseted = 0;
             repaintCards = 1;
           }
@@ -190,11 +190,11 @@ public final class VideoPoker extends MenuScreen {
       case 3:
         now = Util.currentTime();
         if (this.dealtCount < 5 && now >= this.nextDealTime) {
-          this.hand[this.dealtCount].deal();
+          this.hand[this.dealtCount].reveal();
 
-          // Cards whose isSettled() is true are skipped, so the 20-tick spacing applies only to
+          // Cards whose isSelected() is true are skipped, so the 20-tick spacing applies only to
           // cards still to be dealt.
-          while (this.dealtCount < 5 && this.hand[this.dealtCount].isSettled())
+          while (this.dealtCount < 5 && this.hand[this.dealtCount].isSelected())
             this.dealtCount++;
 
           this.nextDealTime = this.nextDealTime + 20;
@@ -203,7 +203,7 @@ public final class VideoPoker extends MenuScreen {
 
         for (int idx = 0; idx < 5; idx++) {
           this.hand[idx].reset();
-          if (this.hand[idx].isMoving()) {
+          if (this.hand[idx].isBusy()) {
             reseted = 0;
             repaintCards = 1;
           }
@@ -311,7 +311,7 @@ public final class VideoPoker extends MenuScreen {
           for (int idx = 0; idx < 5; idx++) {
             this.hand[idx] = this.drawTopCard();
             // X positions step by 24 from 4, so card 4 sits at x 100.
-            this.hand[idx].init(4 + idx * 24, 20, 4 + idx * 24, 20, false, false);
+            this.hand[idx].deal(4 + idx * 24, 20, 4 + idx * 24, 20, false, false);
           }
           this.dealtCount = 0;
           this.nextDealTime = Util.currentTime();
@@ -331,10 +331,10 @@ public final class VideoPoker extends MenuScreen {
             this.discard(this.hand[idx]);
             this.hand[idx] = null;
             this.hand[idx] = this.drawTopCard();
-            this.hand[idx].init(4 + idx * 24, 20, 4 + idx * 24, 20, false, false);
+            this.hand[idx].deal(4 + idx * 24, 20, 4 + idx * 24, 20, false, false);
           }
         this.dealtCount = 0;
-        while (this.dealtCount < 5 && this.hand[this.dealtCount] != null && this.hand[this.dealtCount].isSettled())
+        while (this.dealtCount < 5 && this.hand[this.dealtCount] != null && this.hand[this.dealtCount].isSelected())
           this.dealtCount++;
         this.nextDealTime = Util.currentTime();
         // The deck is shuffled after the draw, so the discards are mixed in before the next deal.
@@ -360,7 +360,7 @@ public final class VideoPoker extends MenuScreen {
     if (keyCode == '\ue007') {
       this.finished = true;
       CasinoGame.playEffect(4002);
-      CasinoGame.instance.pauseGame();
+      CasinoGame.instance.render();
       return;
     }
 
@@ -519,7 +519,7 @@ public final class VideoPoker extends MenuScreen {
     }
 
     if (needPaintSlots != 0) {
-      this.paintMenu();
+      this.paint();
       this.graphics.repaint(0, 0, 128, 128 - CasinoGame.buttonBarHeight);
     } else if (needPaintStatus != 0) {
       this.drawStatusBar();
@@ -528,12 +528,12 @@ public final class VideoPoker extends MenuScreen {
     }
   }
 
-  public final void paintMenu() {
+  public final void paint() {
     if (nextScreen != null) {
-      nextScreen.paintMenu();
+      nextScreen.paint();
       return;
     } else if (finished) {
-      paintOverlay();
+      paintMenu();
       return;
     }
 
@@ -562,7 +562,7 @@ public final class VideoPoker extends MenuScreen {
     }
 
     this.drawStatusBar();
-    CasinoGame.instance.render();
+    CasinoGame.instance.renderButtons();
   }
 
   private void drawHand() {
