@@ -11,12 +11,16 @@ public class Image {
 	int[] pixels = new int[0];
 
 	/**
-	 * Makes a width x height image. Art is missing, so every image starts blank (transparent).
+	 * Makes a width x height image. Art is missing, so every image is blank: opaque white, as a
+	 * new MIDP image is.
 	 */
 	void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 		this.pixels = new int[width * height];
+		for (int i = 0; i < pixels.length; ++i) {
+			pixels[i] = 0xffffffff;
+		}
 	}
 
 	public int getWidth() {
