@@ -1,0 +1,25 @@
+package com.drarolix.AwCs;
+
+import static com.drarolix.AwCs.Phone.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+
+	@Test
+	void loadingThenLanguageListThenSplashThenSoundQuestionThenMainMenu() {
+		start(DEMO_JAD, false);
+		assertTrue(game.dialog instanceof LanguageSelectScreen);
+		keys(DOWN, FIRE);
+		assertEquals(1, game.state);
+		assertEquals("Choisir", CasinoGame.getString(2135));
+		waitFor(() -> game.popup != null && game.popup.dialogType == 1);
+		assertEquals("Activer le son ?", game.popup.question);
+		key(SELECT);
+		assertEquals(5, game.state);
+		assertNull(game.popup);
+		assertTrue(CasinoGame.soundPlayer.isEnabled());
+		assertEquals("Espèces", CasinoGame.label2);
+	}
+}
