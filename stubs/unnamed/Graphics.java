@@ -52,7 +52,20 @@ public final class Graphics implements Painter {
 		for (int i = 0; i < argb.length; ++i) {
 			argb[i] = pixel;
 		}
-		g.drawRGB(argb, 0, width, x, y, width, height, true);
+		drawClipped(argb, x, y, width, height);
+	}
+
+	/**
+	 * Draws ARGB pixels, width x height at (x, y), inside the clip.
+	 */
+	private void drawClipped(int[] argb, int x, int y, int width, int height) {
+		int left = Math.max(x, g.getClipX());
+		int top = Math.max(y, g.getClipY());
+		int right = Math.min(x + width, g.getClipX() + g.getClipWidth());
+		int bottom = Math.min(y + height, g.getClipY() + g.getClipHeight());
+		if (right > left && bottom > top) {
+			g.drawRGB(argb, (top - y) * width + left - x, width, left, top, right - left, bottom - top, true);
+		}
 	}
 
 	public void drawLine(int x1, int y1, int x2, int y2, int color) {
@@ -105,7 +118,7 @@ public final class Graphics implements Painter {
 				argb[row * width + col] = pixel;
 			}
 		}
-		g.drawRGB(argb, 0, width, dx, dy, width, height, true);
+		drawClipped(argb, dx, dy, width, height);
 	}
 
 	public void drawString(String text, Font font, int x, int y, int align, int flags, int alpha) {

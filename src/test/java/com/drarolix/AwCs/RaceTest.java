@@ -1,0 +1,66 @@
+package com.drarolix.AwCs;
+
+import static com.drarolix.AwCs.Phone.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class RaceTest {
+
+	SlotMachineScreen race;
+
+	@BeforeEach
+	void enter() {
+		mainMenu();
+		open(2);
+		race = (SlotMachineScreen) game.dialog;
+		assertEquals(12, game.state);
+		assertTrue(race.nextScreen instanceof PagedTextScreen, "rules page on first visit");
+		key(FIRE);
+		key(FIRE);
+		assertEquals(1, get(race, "bet"));
+		key(DOWN);
+	}
+
+	int[] odds(int runner) {
+		return ((int[][]) get(race, "REEL_SPEED"))[((int[]) get(race, "reelOrder"))[runner]];
+	}
+
+	@Test
+	void pickedRunnerWinsAndPaysItsOdds() {
+		Animator runner = ((Animator[]) get(race, "reels"))[4];
+		int win = odds(4)[0];
+		assertEquals(win - 1, runner.multiplier, "odds shown as N:1");
+		runner.originY = 0xce4;
+		keys(RIGHT, RIGHT, RIGHT, RIGHT, FIRE);
+		assertEquals(999, game.balance);
+		waitFor(() -> game.spins[2] == 1);
+		assertEquals(4, ((int[]) get(race, "resultSlots"))[0]);
+		assertEquals(999 + win, game.balance);
+		assertEquals(win, game.payouts[2]);
+	}
+
+	@Test
+	void secondPlacePaysPlaceOddsAndOtherPlacesNothing() {
+		synchronized (game) {
+			odds(2)[2] = 0;
+			odds(0)[3] = 100;
+		}
+		keys(RIGHT, RIGHT, FIRE);
+		synchronized (game) {
+			assertEquals(2, ((int[]) get(race, "resultSlots"))[1]);
+			assertEquals(odds(2)[1], get(race, "payout"));
+			set(race, "state", 0);
+			call(race, "resetGame");
+			odds(2)[2] = 0;
+			odds(0)[3] = 0;
+		}
+		key(FIRE);
+		synchronized (game) {
+			assertEquals(0, get(race, "payout"));
+			int[] places = (int[]) get(race, "resultSlots");
+			assertTrue(places[0] != 2 && places[1] != 2);
+		}
+	}
+}
