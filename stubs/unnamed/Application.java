@@ -42,7 +42,7 @@ public abstract class Application extends MIDlet {
 		synchronized (this) {
 			if (!started) {
 				started = true;
-				init(new LaunchParams(this));
+				init(new LaunchParams());
 				onLoad();
 			} else {
 				// Resumed after a pause, which stopped the ticks.

@@ -2,13 +2,10 @@
 package unnamed;
 
 /**
- * What Application hands to init(): the MIDlet that was started.
+ * What Application hands to init() at start; the game reads nothing from it.
  */
 public final class LaunchParams {
 
-	public final Application midlet;
-
-	LaunchParams(Application midlet) {
-		this.midlet = midlet;
+	LaunchParams() {
 	}
 }

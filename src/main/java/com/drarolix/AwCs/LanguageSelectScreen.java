@@ -50,8 +50,8 @@ public final class LanguageSelectScreen extends MenuScreen
 			}
 			else if( codes[i].trim().equals("it-IT") ) {
 				textIds[i] = 2143;
-				titleIds[i] = 2491;
-				subtitleIds[i] = 2496;
+				titleIds[i] = 2492;
+				subtitleIds[i] = 2497;
 			}
 			else if( codes[i].trim().equals("de-DE") ) {
 				textIds[i] = 2144;

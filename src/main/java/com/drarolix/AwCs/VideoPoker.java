@@ -167,7 +167,7 @@ public final class VideoPoker extends MenuScreen {
           this.hand[this.dealtCount].reveal();
           this.dealtCount++;
           // The next time advances from the previous deal time, not from now, and at most one card
-          // is dealt per paint call.
+          // is dealt per reset call.
           this.nextDealTime = this.nextDealTime + 20;
           repaintCards = 1;
         }

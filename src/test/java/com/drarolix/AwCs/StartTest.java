@@ -11,7 +11,9 @@ class StartTest {
 	void loadingThenLanguageListThenSplashThenSoundQuestionThenMainMenu() {
 		start(DEMO_JAD, false);
 		assertTrue(game.dialog instanceof LanguageSelectScreen);
-		keys(DOWN, FIRE);
+		keys(DOWN, DOWN, DOWN);
+		assertEquals("Scegli", ((String[]) get(CasinoGame.class, game, "messages"))[0], "Italian row");
+		keys(UP, UP, FIRE);
 		assertEquals(1, game.state);
 		assertEquals("Choisir", CasinoGame.getString(2135));
 		waitFor(() -> game.popup != null && game.popup.dialogType == 1);
