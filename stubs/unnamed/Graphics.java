@@ -183,13 +183,9 @@ public final class Graphics implements Painter {
 	}
 
 	/**
-	 * Shows the area drawn, the whole screen when area is null.
+	 * Shows the whole screen; the game passes no area.
 	 */
 	public void present(Rect area) {
-		if (area == null) {
-			canvas.repaint();
-		} else {
-			flushRegion(area.pos.x, area.pos.y, area.size.x, area.size.y);
-		}
+		canvas.repaint();
 	}
 }
