@@ -110,7 +110,7 @@ public final class BankScreen extends MenuScreen
         if ((index = this.message.indexOf(10)) >= 0)
         {
             int n2 = 54 - this.textFont.getHeight() / 2;
-            this.gfx.drawText(this.message.substring(0, index - 1), App.font, 24, n2, 0, 0, 256);
+            this.gfx.drawText(this.message.substring(0, index), App.font, 24, n2, 0, 0, 256);
             
             n2 = n2 + (this.textFont.getHeight() + 1);
             this.gfx.drawText(this.message.substring(index + 1), App.font, 24, n2, 0, 0, 256);

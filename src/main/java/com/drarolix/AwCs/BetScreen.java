@@ -87,9 +87,8 @@ public final class BetScreen extends MenuScreen
 		if ((l = promptText.indexOf('\n')) >= 0)
 		{
 			int j1 = 21 - font2.getHeight() / 2;
-			// The first line stops one character before the newline, and the second starts right
-			// after it.
-			graphics2.drawString(promptText.substring(0, l - 1), CasinoGame.font, 11, j1, 0, 0, 256);
+			// The first line stops at the newline, and the second starts right after it.
+			graphics2.drawString(promptText.substring(0, l), CasinoGame.font, 11, j1, 0, 0, 256);
 			j1 += font2.getHeight() + 1;
 			graphics2.drawString(promptText.substring(l + 1), CasinoGame.font, 11, j1, 0, 0, 256);
 		} else

@@ -362,7 +362,7 @@ public final class BettingGame extends MenuScreen {
 				if (!moving || ballY <= 0) {
 					for(i = 0; i < 6; ++i) {
 						tickets[i].state = 7;
-						tickets[i].frame = tickets[i].baseFrame + 1 + Utils.random(8);
+						tickets[i].frame = tickets[i].baseFrame + 1 + Utils.random(4);
 					}
 
 					ballY = 70;
@@ -596,7 +596,7 @@ public final class BettingGame extends MenuScreen {
 							if (chosenIndex == 5) {
 								bigWin = true;
 							}
-						} else if (r < odds[order[chosenIndex]][2] + odds[order[0]][3]) {
+						} else if (r < odds[order[chosenIndex]][2] + odds[order[chosenIndex]][3]) {
 							winners[1] = chosenIndex;
 							payout = odds[order[chosenIndex]][1] * bet;
 						} else {

@@ -224,9 +224,9 @@ public abstract class CasinoGame extends Application {
 		menuItems[i++] = 1011;
 		// This is the number of 12-pixel rows between the menu top at 53 and the button bar. With
 		// screenHeight 160 and a 15-pixel bar, (160 - 53 - 15 - 2) / 12 = 7 rows, and rowHeight is
-		// 84. render reads menuItems[scrollTop + i] for every visible row, so visibleRows must not
-		// exceed menuCount.
-		visibleRows = (screenHeight - 53 - buttonBarHeight - 2) / 12;
+		// 84. render reads menuItems[scrollTop + i] for every visible row, so visibleRows is capped
+		// at menuCount.
+		visibleRows = Math.min((screenHeight - 53 - buttonBarHeight - 2) / 12, menuCount);
 		rowHeight = visibleRows * 12;
 
 		

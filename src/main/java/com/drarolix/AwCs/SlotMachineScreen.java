@@ -443,7 +443,7 @@ public final class SlotMachineScreen extends MenuScreen
 					for (int i = 0; i < 6; i++) {
 						Animator reel = reels[i];
 						reel.state = STATE_RESULT;
-						reel.delay = reel.totalFrames + 1 + Utils.random(8);
+						reel.delay = reel.totalFrames + 1 + Utils.random(4);
 					}
 					indicatorX = 34;
 					// Shift all reels equally so the winner rests at x 9 (34 - 25). The gaps
@@ -586,7 +586,7 @@ public final class SlotMachineScreen extends MenuScreen
 					} else {
 						int total1 = REEL_SPEED[reelOrder[chosenSlot]][2];
 						int total2 = total1
-								+ REEL_SPEED[reelOrder[0]][3];
+								+ REEL_SPEED[reelOrder[chosenSlot]][3];
 						if (roll < total2) {
 							resultSlots[1] = chosenSlot;
 							payout = REEL_SPEED[reelOrder[chosenSlot]][1]

@@ -894,7 +894,7 @@ public final class VideoPoker extends MenuScreen {
       int steps = Util.random(this.deck.size());
       navTarget = 0;
       for (int idx = 0; idx < steps; idx++)
-        this.deck.elementAt(navTarget++);
+        card = (DayCell) this.deck.elementAt(++navTarget);
       
 
       tempDeck.addElement(card);

@@ -34,6 +34,11 @@ final class Phone {
 
 	/** Starts the MIDlet with a descriptor and waits for its language list. */
 	static void start(String descriptor, boolean keepSaves) {
+		start("device/128x128.xml", descriptor, keepSaves);
+	}
+
+	/** Starts the MIDlet on a device descriptor from the class path. */
+	static void start(String device, String descriptor, boolean keepSaves) {
 		if (game != null && running()) {
 			synchronized (game) {
 				game.exit();
@@ -44,7 +49,7 @@ final class Phone {
 		}
 		CasinoGame before = CasinoGame.instance;
 		jad = descriptor;
-		Headless.main(new String[] {"--device", "device/128x128.xml", "--appclassloader", "system",
+		Headless.main(new String[] {"--device", device, "--appclassloader", "system",
 				"--rms", "file", "--propertiesjad", descriptor, "com.drarolix.AwCs.AwCs"});
 		waitFor(() -> CasinoGame.instance != before && CasinoGame.instance != null);
 		game = (AwCs) CasinoGame.instance;

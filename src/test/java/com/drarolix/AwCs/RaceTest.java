@@ -39,13 +39,20 @@ class RaceTest {
 		assertEquals(4, ((int[]) get(race, "resultSlots"))[0]);
 		assertEquals(999 + win, game.balance);
 		assertEquals(win, game.payouts[2]);
+		synchronized (game) {
+			for (Animator each : (Animator[]) get(race, "reels")) {
+				assertTrue(each.delay > each.totalFrames && each.delay <= each.totalFrames + 4,
+						"final pose is one of the runner's own four running frames");
+			}
+		}
 	}
 
 	@Test
 	void secondPlacePaysPlaceOddsAndOtherPlacesNothing() {
 		synchronized (game) {
 			odds(2)[2] = 0;
-			odds(0)[3] = 100;
+			odds(2)[3] = 100;
+			odds(0)[3] = 0;
 		}
 		keys(RIGHT, RIGHT, FIRE);
 		synchronized (game) {
@@ -54,7 +61,8 @@ class RaceTest {
 			set(race, "state", 0);
 			call(race, "resetGame");
 			odds(2)[2] = 0;
-			odds(0)[3] = 0;
+			odds(2)[3] = 0;
+			odds(0)[3] = 100;
 		}
 		key(FIRE);
 		synchronized (game) {

@@ -24,4 +24,13 @@ class StartTest {
 		assertTrue(CasinoGame.soundPlayer.isEnabled());
 		assertEquals("Espèces", CasinoGame.label2);
 	}
+
+	@Test
+	void aScreenTallerThanTheMenuShowsEveryEntryAndItsScrollbar() throws Exception {
+		start("device/128x320.xml", descriptor("tall.jad"), false);
+		throughStart();
+		waitFor(() -> game.state == 5);
+		assertEquals(0xff007b, MenuJobsTest.pixel(122, 54));
+		assertEquals(0xff007b, MenuJobsTest.pixel(122, 53 + 13 * 12 - 1), "thumb covers all 13 rows");
+	}
 }
