@@ -27,6 +27,7 @@ class StartTest {
 
 	@Test
 	void aScreenTallerThanTheMenuShowsEveryEntryAndItsScrollbar() throws Exception {
+		// A descriptor other than the shipped one makes the next mainMenu() start a 128x128 phone again.
 		start("device/128x320.xml", descriptor("tall.jad"), false);
 		throughStart();
 		waitFor(() -> game.state == 5);
