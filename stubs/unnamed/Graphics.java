@@ -87,10 +87,6 @@ public final class Graphics implements Painter {
 		drawImage(id, x, y, flags, alpha);
 	}
 
-	public void a(int id, int x, int y, int flags, int alpha) {
-		drawImage(id, x, y, flags, alpha);
-	}
-
 	public void drawSpriteImage(Sprite sprite, int x, int y) {
 		drawPixels(sprite, 0, 0, x, y, sprite.width, sprite.height, 255);
 	}

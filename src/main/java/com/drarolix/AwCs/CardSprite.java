@@ -55,14 +55,14 @@ public class CardSprite
 		return cardIndex % 13 + 1;
 	}
 
-	public final void setCardIndex(int i)
+	public final void setCardIndex(int index)
 	{
-		cardIndex = i;
+		cardIndex = index;
 	}
 
-	public final void deal(int i, int j, int k, int l, boolean flag, boolean flag1)
+	public final void deal(int fromX, int fromY, int toX, int toY, boolean flag, boolean flag1)
 	{
-		x = CasinoGame.toFixed16(i);
+		x = CasinoGame.toFixed16(fromX);
 		y = CasinoGame.toFixed16(20);
 		selected = false;
 		ready = true;
@@ -72,8 +72,8 @@ public class CardSprite
 		startY = 0;
 		startX = 0;
 		duration = 0;
-		// This assignment overrides x from i, so the card ends at column k with y at 20.
-		x = CasinoGame.toFixed16(k);
+		// This assignment overrides x from fromX, so the card ends at column toX with y at 20.
+		x = CasinoGame.toFixed16(toX);
 		y = CasinoGame.toFixed16(20);
 		moving = false;
 		ready = false;
@@ -95,15 +95,15 @@ public class CardSprite
 
 	public final void update()
 	{
-		int i = Clock.now();
+		int now = Clock.now();
 		if (moving)
 		{
-			int j;
+			int sinceStart;
 			// targetX and targetY are offsets. With startX 10, targetX 40, duration 200 and
 			// elapsed 50, x becomes 20.
-			if ((j = i - startTime) < duration)
+			if ((sinceStart = now - startTime) < duration)
 			{
-				elapsed = j;
+				elapsed = sinceStart;
 				if (targetY >= 0)
 					y = CasinoGame.toFixed16(startY + (targetY * elapsed) / duration);
 				else
@@ -129,12 +129,11 @@ public class CardSprite
 		} else
 		if (revealed)
 		{
-			int k;
 			// Flip advances one frame per gap above 10 clock units and ends after frame 1.
-			if ((k = i - lastTime) > 10)
+			if (now - lastTime > 10)
 			{
 				frame++;
-				lastTime = i;
+				lastTime = now;
 				if (frame >= 2)
 				{
 					frame = 0;
@@ -205,6 +204,6 @@ public class CardSprite
 	public final boolean isBusy()
 	{
 		// Busy while gliding or flipping; shaking does not count.
-		return moving || revealed ? true : false;
+		return moving || revealed;
 	}
 }

@@ -22,39 +22,39 @@ public final class DayCell extends CardSprite
 		
 		if (revealed)
 		{
-			game.graphics.a(4834 + frame,
+			game.graphics.drawImage(4834 + frame,
 			game.fromFixed(x), game.fromFixed16(y), 0, 0xFF);
 			return;
 		}
 		if (!isSelected() || ready)
 		{
-			game.graphics.a(4834,
+			game.graphics.drawImage(4834,
 			game.fromFixed(x), game.fromFixed16(y), 0, 0xFF);
 			return;
 		}
 		int suit = VideoPoker.suitOf(cardIndex);
 		// The suit image goes first so the rank and overlay images paint over it.
-		game.graphics.a(suit + 4830,
+		game.graphics.drawImage(suit + 4830,
 		game.fromFixed(x), game.fromFixed16(y), 0, 0xFF);
 		// Suits 0 and 2 take rank images from 4817, other suits from 4804; rank 1 maps to the base
 		// id.
 		int rankBaseId = (suit == 0 || suit == 2) ? 4817 :
 		                                           4804;
-		game.graphics.a(rankBaseId + getRank() - 1,
+		game.graphics.drawImage(rankBaseId + getRank() - 1,
 		game.fromFixed(x), game.fromFixed16(y), 0, 0xFF);
 		if (game.instance.state != 13 && (cardIndex % 13) + 1 == 2)
 		{
-			game.graphics.a(4837,
+			game.graphics.drawImage(4837,
 			game.fromFixed(x) + 3, game.fromFixed16(y) + 8, 0, 0xFF);
 		}
 		if (highlighted)
 		{
-			game.graphics.a(4836, 
+			game.graphics.drawImage(4836, 
 			game.fromFixed(x) + 2, game.fromFixed16(y) + 17, 0, 0xFF);
 		}
 		if (flagged)
 		{
-			game.graphics.a(4803,
+			game.graphics.drawImage(4803,
 					game.fromFixed(x), game.fromFixed16(y), 0, 0xFF);
 		}
 	}
