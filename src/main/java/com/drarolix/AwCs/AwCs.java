@@ -14,7 +14,7 @@ public final class AwCs extends CasinoGame {
 		return getAppProperty(key);
 	}
 
-	public final boolean hasProperty(String url) {
+	public final boolean requestUrl(String url) {
 		try {
 			return platformRequest(url);
 		} catch (javax.microedition.io.ConnectionNotFoundException ex) {

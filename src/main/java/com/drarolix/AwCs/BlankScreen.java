@@ -21,7 +21,7 @@ public final class BlankScreen extends MenuScreen
 	public final void close() {
 	}
 
-	final void showTitle() {
+	final void showButtons() {
 	}
 
 }

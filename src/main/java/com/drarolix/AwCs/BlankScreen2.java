@@ -5,7 +5,7 @@ package com.drarolix.AwCs;
  */
 public final class BlankScreen2 extends MenuScreen {
 
-  final void showTitle() { }
+  final void showButtons() { }
 
   public final void paint() { }
 

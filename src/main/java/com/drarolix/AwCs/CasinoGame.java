@@ -38,7 +38,7 @@ public abstract class CasinoGame extends Application {
 	public static Graphics graphics;
 	
 	public static SoundPlayer soundPlayer;
-	private static Sound[] images;
+	private static Sound[] sounds;
 	private static Bitmap background;
 	public static Font font;
 	
@@ -54,7 +54,7 @@ public abstract class CasinoGame extends Application {
 	int pausedTime = 0;
 	
 	private int[] menuItems;
-	private String[] messages = { null, null };
+	private String[] buttonLabels = { null, null };
 	private int cursor = 0;
 	private int cursorColumn = 0;
 	private int scrollTop = 0;
@@ -64,21 +64,21 @@ public abstract class CasinoGame extends Application {
 	
 	MenuScreen dialog = null;
 	MessageDialog popup = null;
-	static String label1;
-	static String label2;
-	static String label3;
+	static String winLabel;
+	static String cashLabel;
+	static String betLabel;
 	
 	private static EventQueue pending = new EventQueue();
 	public int balance = 1000;
-	public int totalWon = 0;
-	public int bet = 200;
+	public int credit = 0;
+	public int bank = 200;
 	public int level = 0;
-	public int[] payouts = new int[GameConfig.defaultBetLimit];
-	public int[] wagers = new int[GameConfig.defaultBetLimit];
-	public int[] spins = new int[GameConfig.defaultBetLimit];
+	public int[] payouts = new int[GameConfig.gameCount];
+	public int[] wagers = new int[GameConfig.gameCount];
+	public int[] spins = new int[GameConfig.gameCount];
 	public boolean[] achievements = new boolean[25];
-	public boolean[] flags = new boolean[GameConfig.defaultBetLimit];
-	public int savedValue = 0;
+	public boolean[] rulesSeen = new boolean[GameConfig.gameCount];
+	public int savedLevelIndex = 0;
 	
 
 	public static int screenWidth;
@@ -137,12 +137,12 @@ public abstract class CasinoGame extends Application {
 				for (int i = 0; i < achievements.length; ++i) {
 					achievements[i] = dis.readBoolean();
 				}
-				bet = dis.readInt();
-				totalWon = dis.readInt();
-				for (int i = 0; i < flags.length; ++i) {
-					flags[i] = dis.readBoolean();
+				bank = dis.readInt();
+				credit = dis.readInt();
+				for (int i = 0; i < rulesSeen.length; ++i) {
+					rulesSeen[i] = dis.readBoolean();
 				}
-				savedValue = dis.readInt();
+				savedLevelIndex = dis.readInt();
 			}
 			Storage.closeInput(is);
 		} catch (IOException ex) {
@@ -153,7 +153,7 @@ public abstract class CasinoGame extends Application {
 		soundPlayer = new SoundPlayer();
 		soundPlayer.setEnabled(true);
 		soundPlayer.setVolume(512);
-		loadImages();
+		loadSounds();
 		
 		String enabledLangs = "en_fr_it_de_es";
 		if ("fr".equals(enabledLangs)) {
@@ -257,7 +257,7 @@ public abstract class CasinoGame extends Application {
 			if (os != null) {
 				DataOutputStream dos = new DataOutputStream(os);
 				// This write order is the save format that onLoad reads back. The record size
-				// depends on GameConfig.defaultBetLimit and the 25 achievements, so changing
+				// depends on GameConfig.gameCount and the 25 achievements, so changing
 				// either makes older saves read misaligned.
 				dos.writeInt(balance);
 				dos.writeInt(level);
@@ -269,12 +269,12 @@ public abstract class CasinoGame extends Application {
 				for (int i = 0; i < achievements.length; ++i) {
 					dos.writeBoolean(achievements[i]);
 				}
-				dos.writeInt(bet);
-				dos.writeInt(totalWon);
-				for (int i = 0; i < flags.length; ++i) {
-					dos.writeBoolean(flags[i]);
+				dos.writeInt(bank);
+				dos.writeInt(credit);
+				for (int i = 0; i < rulesSeen.length; ++i) {
+					dos.writeBoolean(rulesSeen[i]);
 				}
-				dos.writeInt(savedValue);
+				dos.writeInt(savedLevelIndex);
 			}
 			Storage.closeOutput(os, false);
 		} catch (IOException ex) {
@@ -284,7 +284,7 @@ public abstract class CasinoGame extends Application {
 	final void resetGame() {
 		balance = 1000;
 		level = 0;
-		// flags are not cleared here and survive a reset.
+		// rulesSeen are not cleared here and survive a reset.
 		for (int i = 0; i < payouts.length; ++i) {
 			payouts[i] = 0;
 			wagers[i] = 0;
@@ -293,24 +293,24 @@ public abstract class CasinoGame extends Application {
 		for (int i = 0; i < achievements.length; ++i) {
 			achievements[i] = false;
 		}
-		bet = 200;
-		totalWon = 0;
-		savedValue = 0;
+		bank = 200;
+		credit = 0;
+		savedLevelIndex = 0;
 		saveState();
 	}
 
 	
-	private static void loadImages() {
-		images = new Sound[4];
+	private static void loadSounds() {
+		sounds = new Sound[4];
 		for (int i = 0; i < 4; ++i) {
 			MidiSound midi = new MidiSound();
 			// Loads sound resources 4000 to 4003. A failed load leaves a null slot, which
 			// playEffect skips.
 			LoadResult result = midi.load(i + 4000);
 			if (result.isError()) {
-				images[i] = null;
+				sounds[i] = null;
 			} else {
-				images[i] = midi;
+				sounds[i] = midi;
 			}
 		}
 	}
@@ -354,9 +354,9 @@ public abstract class CasinoGame extends Application {
 						stateStart = Clock.currentTime();
 					}
 				} else {
-					label1 = resources.getStringResource(4550).getText();
-					label2 = resources.getStringResource(4551).getText();
-					label3 = resources.getStringResource(4552).getText();
+					winLabel = resources.getStringResource(4550).getText();
+					cashLabel = resources.getStringResource(4551).getText();
+					betLabel = resources.getStringResource(4552).getText();
 					state = 5;
 					popup = new MessageDialog(1);
 				}
@@ -407,8 +407,7 @@ public abstract class CasinoGame extends Application {
 		// Input goes to the first of these that applies: the open popup, queued notices, the
 		// active dialog, then the current state's own handling.
 		if (popup != null) {
-			MessageDialog current = popup;
-			switch (current.dialogType) {
+			switch (popup.dialogType) {
 				case 1:
 					if (key == '\ue006') {
 						soundPlayer.setEnabled(true);
@@ -487,10 +486,10 @@ public abstract class CasinoGame extends Application {
 					break;
 				case 10:
 					if (key == '\ue006') {
-						// Moves the whole balance into bet; addBalance(-amount) ends at exactly 0.
+						// Moves the whole balance into bank; addBalance(-amount) ends at exactly 0.
 						int amount = instance.balance;
 						instance.addBalance(-amount);
-						instance.addBet(amount);
+						instance.addToBank(amount);
 						instance.saveState();
 						MessageDialog.dismiss();
 						break;
@@ -501,15 +500,15 @@ public abstract class CasinoGame extends Application {
 					break;
 				case 11:
 					if (key == '\ue006') {
-						int amount = instance.bet + instance.totalWon;
+						int amount = instance.bank + instance.credit;
 						int currentBalance = instance.balance;
-						// Moves bet plus totalWon into the balance, but only up to the 9999999
+						// Moves bank plus credit into the balance, but only up to the 9999999
 						// balance cap. For example, with balance 9999000 and amount 5000, only 999
 						// is transferred.
 						if (amount + currentBalance > 9999999) {
 							amount = 9999999 - currentBalance;
 						}
-						instance.addBet(-amount);
+						instance.addToBank(-amount);
 						instance.addBalance(amount);
 						instance.saveState();
 						MessageDialog.dismiss();
@@ -527,9 +526,9 @@ public abstract class CasinoGame extends Application {
 					break;
 				case 20:
 					if (key == '\ue006') {
-						// Confirm keeps the dialog's value and restarts the blank screen for state
-						// 15 or 16. Back restores the value saved earlier.
-						instance.savedValue = instance.dialog.levelIndex;
+						// Confirm keeps the dialog's level index and restarts the blank screen for
+						// state 15 or 16. Back restores the level index saved earlier.
+						instance.savedLevelIndex = instance.dialog.levelIndex;
 						if (instance.state == 15) {
 							instance.dialog.close();
 							instance.state = 15;
@@ -541,7 +540,7 @@ public abstract class CasinoGame extends Application {
 						}
 						instance.dialog.finished = false;
 					} else if (key == '\ue007') {
-						instance.dialog.levelIndex = instance.savedValue;
+						instance.dialog.levelIndex = instance.savedLevelIndex;
 					}
 					MessageDialog.dismiss();
 					break;
@@ -625,12 +624,12 @@ public abstract class CasinoGame extends Application {
 					needsRender = true;
 					state = 6;
 					cursorColumn = cursor = 0;
-					setMessageIds(2135, 1014);
+					setButtonIds(2135, 1014);
 				} else if (menuItems[cursor] == 2380) {
 					needsRender = true;
 					state = 8;
 					cursorColumn = 0;
-					setMessageIds(2202, 1014);
+					setButtonIds(2202, 1014);
 				} else if (menuItems[cursor] == 1112) {
 					needsRender = true;
 					state = 10;
@@ -721,9 +720,9 @@ public abstract class CasinoGame extends Application {
 				}
 			}
 		} else if (state == 8) {
-			// Stats page 0 is the total over all games, and pages 1 to defaultBetLimit show one
+			// Stats page 0 is the total over all games, and pages 1 to gameCount show one
 			// game each. Select cycles through them and wraps back to 0.
-			int lastRow = GameConfig.defaultBetLimit + 1;
+			int lastRow = GameConfig.gameCount + 1;
 			if (key == '\ue006') {
 				needsRender = true;
 				playEffect(4001);
@@ -744,10 +743,10 @@ public abstract class CasinoGame extends Application {
 		} else if (state == 20) {
 			// Select opens the URL and back exits, each only while showExitScreen has set that
 			// button's label.
-			if (key == '\ue006' && messages[0] != null) {
+			if (key == '\ue006' && buttonLabels[0] != null) {
 				openUrl();
 			}
-			if (key == '\ue007' && messages[1] != null) {
+			if (key == '\ue007' && buttonLabels[1] != null) {
 				super.exit();
 			}
 		}
@@ -792,17 +791,16 @@ public abstract class CasinoGame extends Application {
 		// Drawing follows the same priority as input: popup, queued notice, dialog, then the
 		// state's own screen. States 0 and 1 return before the button bar is drawn.
 		if (popup != null) {
-			MessageDialog dialog = popup;
 			drawHeader();
 			int wrapWidth = screenWidth - 2;
 			
 			Bounds size = new Bounds();
-			font.measure(dialog.question, wrapWidth, size);
+			font.measure(popup.question, wrapWidth, size);
 			int textHeight = size.size.height;
 			int top = (screenHeight - buttonBarHeight - textHeight) / 2;
-			dialog.canvas.drawTextBox(dialog.title, font, 1, 8, 
+			popup.canvas.drawTextBox(popup.title, font, 1, 8, 
 						wrapWidth, 1, 0, 256);
-			instance.drawWrappedText(dialog.question, 1, top, wrapWidth, 1);
+			instance.drawWrappedText(popup.question, 1, top, wrapWidth, 1);
 		
 		} else if (pending.size() > 0) {
 			drawHeader();
@@ -843,8 +841,8 @@ public abstract class CasinoGame extends Application {
 				if (screenHeight > 26 + bgH) {
 					graphics.fillRect(65535, 0, 26 + bgH, screenWidth, screenHeight - 26 - bgH, 255);
 				}
-				int roastIndex = isDaytime ? 0 : 1;
-				graphics.drawSprite(1 + roastIndex, 2, 0, 0, 256);
+				int dayNightIndex = isDaytime ? 0 : 1;
+				graphics.drawSprite(1 + dayNightIndex, 2, 0, 0, 256);
 				graphics.drawSprite(27, 10, 25, 0, 256);
 				
 				graphics.present(null);
@@ -853,8 +851,8 @@ public abstract class CasinoGame extends Application {
   			
 			} else if (state == 5) { //menu
 				drawHeader();
-				int roastIndex = isDaytime ? 0 : 1;
-    			graphics.drawSprite(1 + roastIndex, 2, 0, 0, 256);
+				int dayNightIndex = isDaytime ? 0 : 1;
+    			graphics.drawSprite(1 + dayNightIndex, 2, 0, 0, 256);
 				graphics.drawSprite(27, 10, 25, 0, 256);
 				int y = 53 + (cursor - scrollTop) * 12;
 				int spotW = SpriteSet.getSprite(48).getWidth();
@@ -903,7 +901,7 @@ public abstract class CasinoGame extends Application {
 				}
 			
 			} else if (state == 6) { //achievements
-				drawBetGrid();
+				drawAchievements();
 			
 			} else if (state == 8) { //stats
 				drawStats();
@@ -926,34 +924,34 @@ public abstract class CasinoGame extends Application {
 		graphics.present(null);
 	}
 	
-	final void setMessageIds(int id0, int id1) {
+	final void setButtonIds(int id0, int id1) {
 		if (id0 > 0) {
-			messages[0] = getString(id0);
+			buttonLabels[0] = getString(id0);
 		} else {
-			messages[0] = null;
+			buttonLabels[0] = null;
 		}
 		if (id1 > 0) {
-			messages[1] = getString(id1);
+			buttonLabels[1] = getString(id1);
 		} else {
-			messages[1] = null;
+			buttonLabels[1] = null;
 		}
 	}
 	
-	final void setMessage(String title, int id) {
-		if (title == null || title == "") {
-			messages[0] = null;
+	final void setButtons(String label, int id) {
+		if (label == null || label == "") {
+			buttonLabels[0] = null;
 		} else {
-			messages[0] = title;
+			buttonLabels[0] = label;
 		}
 		if (id > 0) {
-			messages[1] = getString(id);
+			buttonLabels[1] = getString(id);
 		} else {
-			messages[1] = null;
+			buttonLabels[1] = null;
 		}
 	}
 	
 	public final void renderButtons() {
-		String[] buttonMessages = messages;
+		String[] buttonMessages = buttonLabels;
 		if (popup != null) {
 			buttonMessages = popup.buttonLabels;
 		} else if (dialog != null 
@@ -1002,10 +1000,10 @@ public abstract class CasinoGame extends Application {
 
 	final void resetCursor() {
 		cursor = scrollTop = 0;
-		setMessageIds(2135, 0);
+		setButtonIds(2135, 0);
 	}
 	
-	private void drawBetGrid() {
+	private void drawAchievements() {
 		int gridCols = 5;
 		int gridRows = 2;
 		
@@ -1017,30 +1015,30 @@ public abstract class CasinoGame extends Application {
 		int startX = 9;
 		int startY = 25;
 		int y = startY;
-		int betSlotSize = 22;
+		int cellSize = 22;
 		
 		for (int row = 0; row < gridRows; ++row) {
 			int x = startX;
 			int maxCols = 5;
 			//last row only has 3
 			if (row == 2 && !GameConfig.debugMode && GameConfig.cheatMode) {
-				x += betSlotSize;
+				x += cellSize;
 				maxCols = 3;
 			}
 			for (int col = 0; col < maxCols; ++col) {
 				int index = col + row * gridCols;
-				int graphicIndex = 33;
+				int spriteId = 33;
 				if (achievements[index]) {
-					graphicIndex = 32;
+					spriteId = 32;
 				}
-				graphics.drawSprite(graphicIndex, x, y, 0, 256);
-				x += betSlotSize;
+				graphics.drawSprite(spriteId, x, y, 0, 256);
+				x += cellSize;
 			}
-			y += betSlotSize;
+			y += cellSize;
 		}
 		
-		graphics.drawSprite(34, startX + cursorColumn * betSlotSize, 
-					startY + cursor * betSlotSize, 0, 256);
+		graphics.drawSprite(34, startX + cursorColumn * cellSize, 
+					startY + cursor * cellSize, 0, 256);
 		
 		int index = cursorColumn + cursor * gridCols;
 		if (cursor == 2 && !GameConfig.debugMode && GameConfig.cheatMode) {
@@ -1056,31 +1054,31 @@ public abstract class CasinoGame extends Application {
 		pending.addElement(value);
 	}
 	
-	public final void addWinnings(int value) {
-		totalWon += value;
+	public final void addCredit(int value) {
+		credit += value;
 	}
 	
-	final void addBet(int value) {
-		bet += value;
-		if (bet > 999999999) {
-			bet = 999999999;
+	final void addToBank(int value) {
+		bank += value;
+		if (bank > 999999999) {
+			bank = 999999999;
 		}
 	}
 	
 	public final void addBalance(int value) {
-		// The balance stays within 0 to 9999999, and anything above the cap moves into bet. For
-		// example, balance 9999990 plus 20 leaves the balance at 9999999 and adds 11 to bet.
+		// The balance stays within 0 to 9999999, and anything above the cap moves into bank. For
+		// example, balance 9999990 plus 20 leaves the balance at 9999999 and adds 11 to bank.
 		balance += value;
 		if (balance < 0) {
 			balance = 0;
 		}
 		if (balance > 9999999) {
-			bet += balance - 9999999;
+			bank += balance - 9999999;
 			balance = 9999999;
-			// If that overflow pushes bet past 999999999, it is set to 998999999, below the cap
-			// used in addBet.
-			if (bet > 999999999) {
-				bet = 998999999;
+			// If that overflow pushes bank past 999999999, it is set to 998999999, below the cap
+			// used in addToBank.
+			if (bank > 999999999) {
+				bank = 998999999;
 			}
 		}
 	}
@@ -1089,26 +1087,26 @@ public abstract class CasinoGame extends Application {
 		boolean didUpdate = false;
 		int newBalance = balance;
 		int totalSpins = 0;
-		int totalWon = 0;
+		int totalWagered = 0;
 		int newLevel = 0;
-		for (int i = 0; i < GameConfig.defaultBetLimit; ++i) {
+		for (int i = 0; i < GameConfig.gameCount; ++i) {
 			totalSpins += spins[i];
-			totalWon += wagers[i];
+			totalWagered += wagers[i];
 		}
 		// totalSpins is compared with ==, so the spin count only qualifies at those exact totals,
 		// while balance and the wager sum qualify at or above their thresholds. Checks run from
 		// the highest level down, and the first match wins.
 		if (totalSpins == 5000 
-					|| newBalance >= 50000 || totalWon >= 500000) {
+					|| newBalance >= 50000 || totalWagered >= 500000) {
 			newLevel = 4;
 		} else if (totalSpins == 2000
-					|| newBalance >= 25000 || totalWon >= 250000) {
+					|| newBalance >= 25000 || totalWagered >= 250000) {
 			newLevel = 3;
 		} else if (totalSpins == 500
-					|| newBalance >= 10000 || totalWon >= 25000) {
+					|| newBalance >= 10000 || totalWagered >= 25000) {
 			newLevel = 2;
 		} else if (totalSpins == 20
-					|| newBalance >= 5000 || totalWon >= 2500) {
+					|| newBalance >= 5000 || totalWagered >= 2500) {
 			newLevel = 1;
 		}
 		
@@ -1132,8 +1130,8 @@ public abstract class CasinoGame extends Application {
 		return didUpdate;
 	}
 	
-	public static int toFixed(int baseLevel) {
-		switch (baseLevel) {
+	public static int getStake(int level) {
+		switch (level) {
 			// Out-of-range input returns 0, here and in getThreshold.
 			case 0: return 1;
 			case 1: return 10;
@@ -1144,8 +1142,8 @@ public abstract class CasinoGame extends Application {
 		return 0;
 	}
 	
-	public static int getThreshold(int difficulty) {	
-		switch (difficulty) {
+	public static int getThreshold(int level) {	
+		switch (level) {
 			case 0: return 250;
 			case 1: return 500;
 			case 2: return 5000;
@@ -1207,19 +1205,19 @@ public abstract class CasinoGame extends Application {
 		
 		int x = screenWidth - logoWidth - 1;
 		int totalSpins = 0;
-		int totalWagers = 0;
-		int totalWon = 0;
+		int totalPaid = 0;
+		int totalWagered = 0;
 
 		if (cursorColumn == 0) {
-			for (int i = 0; i < GameConfig.defaultBetLimit; ++i) {
+			for (int i = 0; i < GameConfig.gameCount; ++i) {
 				totalSpins += spins[i];
-				totalWagers += payouts[i];
-				totalWon += wagers[i];
+				totalPaid += payouts[i];
+				totalWagered += wagers[i];
 			}
 		} else {
 			totalSpins = spins[cursorColumn - 1];
-			totalWagers = payouts[cursorColumn - 1];
-			totalWon = wagers[cursorColumn - 1];
+			totalPaid = payouts[cursorColumn - 1];
+			totalWagered = wagers[cursorColumn - 1];
 		}			
 		int y = 36;
 		String label = getString(2381);
@@ -1230,13 +1228,13 @@ public abstract class CasinoGame extends Application {
 		y += font.getHeight() * 3 / 2;
 		label = getString(2382);
 		graphics.drawString(label, font, 1, y, 0, 0, 256);
-		graphics.drawString("$" + totalWagers, font, x, y, 
+		graphics.drawString("$" + totalPaid, font, x, y, 
 							2, 0, 256);
 							
 		y += font.getHeight() * 3 / 2;
 		label = getString(2383);
 		graphics.drawString(label, font, 1, y, 0, 0, 256);
-		graphics.drawString("$" + totalWon, font, x, y, 
+		graphics.drawString("$" + totalWagered, font, x, y, 
 							2, 0, 256);
 	}
 	
@@ -1247,40 +1245,40 @@ public abstract class CasinoGame extends Application {
 			// On the demo exit screen, a missing URL clears both buttons. Otherwise the first
 			// button uses the configured label or string 1115, and the second uses string 1011.
 			if (this.getUrl() == null) {
-				setMessageIds(0, 0);
+				setButtonIds(0, 0);
 				return;
 			}
 			String label = getLabel();
 			if (label == null) {
-				setMessageIds(1115, 1011);
+				setButtonIds(1115, 1011);
 				return;
 			}
-			setMessage(label, 1011);
+			setButtons(label, 1011);
 			return;
 		}
 		String cfg = this.getProperty("C2M-BuySetup");
 		// Outside demo mode, exit buttons appear only when C2M-BuySetup contains "exit" and a URL
 		// exists; otherwise both buttons are cleared.
 		if (cfg == null || cfg.indexOf("exit") == -1 || this.getUrl() == null) {
-			setMessageIds(0, 0);
+			setButtonIds(0, 0);
 			return;
 		}
 			
 		String label = getLabel();
 		if (label == null) {
-			setMessageIds(1113, 1011);
+			setButtonIds(1113, 1011);
 		} else {
-			setMessage(label, 1011);
+			setButtons(label, 1011);
 		}
 	}
 
 	public static void playEffect(int value) {
-		// Valid ids are 4000 to 4003, matching the four sounds from loadImages, and ids must not
+		// Valid ids are 4000 to 4003, matching the four sounds from loadSounds, and ids must not
 		// exceed 4003. Lower ids and failed loads play nothing.
-		if (value < 4000 || images[value - 4000] == null) {
+		if (value < 4000 || sounds[value - 4000] == null) {
 			return;
 		} else {
-			soundPlayer.play(images[value - 4000], 1, 1);
+			soundPlayer.play(sounds[value - 4000], 1, 1);
 		}
 	}
 	
@@ -1328,35 +1326,30 @@ public abstract class CasinoGame extends Application {
 
 	
 	public final void drawWrappedText(String text, int x, int y, int maxWidth, int justify) {
-		Font currentFont = font;
-		int alignment = justify;
-		int startX = x;
-		int startY = y;
-		String str = text;
-		if (str == null || str.length() <= 0) {
+		if (text == null || text.length() <= 0) {
 			return;
 		}
-		int currY = startY;
+		int currY = y;
 		int indexBeg = 0;
-		int len = str.length();
+		int len = text.length();
 		while (indexBeg < len) {
 			// Each pass draws as many characters as fit in maxWidth, then skips spaces, tabs and
 			// at most one newline before the next line. Progress relies on fitChars returning at
 			// least 1 while text remains; a negative result stops drawing.
-			int charsThatFit = currentFont.fitChars(str, indexBeg, maxWidth, false);
+			int charsThatFit = font.fitChars(text, indexBeg, maxWidth, false);
 			if (charsThatFit < 0) {
 				break;
 			}
 			int fromIndex = indexBeg;
 			int toIndex = (len < indexBeg + charsThatFit) ? len : indexBeg + charsThatFit;
-			String drawMe = str.substring(fromIndex, toIndex);
-			graphics.drawTextBox(drawMe, currentFont, startX, currY, maxWidth, alignment, 0, 256);
-			currY += currentFont.getHeight();
+			String drawMe = text.substring(fromIndex, toIndex);
+			graphics.drawTextBox(drawMe, font, x, currY, maxWidth, justify, 0, 256);
+			currY += font.getHeight();
 			indexBeg += charsThatFit;
-			while (indexBeg < len && (str.charAt(indexBeg) == ' ' || str.charAt(indexBeg) == '\t')) {
+			while (indexBeg < len && (text.charAt(indexBeg) == ' ' || text.charAt(indexBeg) == '\t')) {
 				++indexBeg;
 			}
-			if (indexBeg < len && str.charAt(indexBeg) == '\n') {
+			if (indexBeg < len && text.charAt(indexBeg) == '\n') {
 				++indexBeg;
 			}
 		}
@@ -1373,7 +1366,7 @@ public abstract class CasinoGame extends Application {
 		}
 	}
 
-	public abstract boolean hasProperty(String key);
+	public abstract boolean requestUrl(String url);
 	public abstract String getProperty(String key);
 	
 	public final boolean isDemo() {
@@ -1394,12 +1387,7 @@ public abstract class CasinoGame extends Application {
 	}
 	
 	public final String getUrl() {
-		String url = this.getProperty("C2M-URL-en-GB");
-		if (url != null) {
-			return url;
-		} else {
-			return null;
-		}
+		return this.getProperty("C2M-URL-en-GB");
 	}
 	
 	public final String getLabel() {
@@ -1434,7 +1422,7 @@ public abstract class CasinoGame extends Application {
 	public final void openUrl() {
 		super.exit();
 		String url = this.getUrl();
-		this.hasProperty(url);
+		this.requestUrl(url);
 	}
 	
 	public static String getString(int value) {

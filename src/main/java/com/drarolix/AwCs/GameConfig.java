@@ -2,7 +2,7 @@ package com.drarolix.AwCs;
 
 /**
  * Both checks compare two different string literals, so they are always false; initialLives stays
- * 4 and defaultBetLimit stays 10.
+ * 4 and gameCount stays 10.
  */
 public final class GameConfig
 {
@@ -10,38 +10,38 @@ public final class GameConfig
 	public static boolean cheatMode = false;
 
 	public static final int initialLives;
-	public static final int defaultBetLimit;
+	public static final int gameCount;
 
 	static
 	{
-		int i = 4;
+		int lives = 4;
 
 		if ("false".equals("true"))
 		{
 			debugMode = true;
-			i++;
+			lives++;
 		}
 
 		if ("false".equals("true"))
 		{
 			cheatMode = true;
-			i++;
+			lives++;
 		}
 
-		initialLives = i;
-		byte byte0 = 10;
+		initialLives = lives;
+		int games = 10;
 
 		if (cheatMode)
 		{
-			byte0 = 13;
+			games = 13;
 		}
 
 		if (cheatMode && debugMode)
 		{
-			byte0 = 15;
+			games = 15;
 		}
 
-		defaultBetLimit = byte0;
+		gameCount = games;
 	}
 
 }

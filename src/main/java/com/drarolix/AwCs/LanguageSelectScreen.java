@@ -66,16 +66,16 @@ public final class LanguageSelectScreen extends MenuScreen
 		}
 
 		// Runs last because it reads the id arrays filled above.
-		showTitle();
+		showButtons();
 	}
 
-	final void showTitle()
+	final void showButtons()
 	{
 		// show the selected language's info text (nothing for a single language)
 		if( textIds.length==1 )
-			CasinoGame.instance.setMessageIds(0, 0);
+			CasinoGame.instance.setButtonIds(0, 0);
 		else
-			CasinoGame.instance.setMessage( CasinoGame.getString(subtitleIds[selectedIndex]), 0 );
+			CasinoGame.instance.setButtons( CasinoGame.getString(subtitleIds[selectedIndex]), 0 );
 	}
 
 	/**
@@ -131,14 +131,14 @@ public final class LanguageSelectScreen extends MenuScreen
 			if( selectedIndex < textIds.length - 1 ) {
 				selectedIndex++;
 				repaint = true;
-				CasinoGame.instance.setMessage( CasinoGame.getString(subtitleIds[selectedIndex]), 0 );
+				CasinoGame.instance.setButtons( CasinoGame.getString(subtitleIds[selectedIndex]), 0 );
 			}
 		}
 		else if( k=='\ue001' ) {
 			if( selectedIndex > 0 ) {
 				selectedIndex--;
 				repaint = true;
-				CasinoGame.instance.setMessage( CasinoGame.getString(subtitleIds[selectedIndex]), 0 );
+				CasinoGame.instance.setButtons( CasinoGame.getString(subtitleIds[selectedIndex]), 0 );
 			}
 		}
 		else if( k=='\ue006' ) {
@@ -194,8 +194,8 @@ public final class LanguageSelectScreen extends MenuScreen
 		}
 
 		// reload label text
-		CasinoGame.label1 = CasinoGame.getString( 4550 );
-		CasinoGame.label2 = CasinoGame.getString( 4551 );
-		CasinoGame.label3 = CasinoGame.getString( 4552 );
+		CasinoGame.winLabel = CasinoGame.getString( 4550 );
+		CasinoGame.cashLabel = CasinoGame.getString( 4551 );
+		CasinoGame.betLabel = CasinoGame.getString( 4552 );
 	}
 }

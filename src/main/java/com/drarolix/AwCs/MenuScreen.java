@@ -24,7 +24,7 @@ public abstract class MenuScreen
 		selection = 0;
 		graphics = CasinoGame.graphics;
 		font = CasinoGame.font;
-		levelIndex = CasinoGame.instance.savedValue;
+		levelIndex = CasinoGame.instance.savedLevelIndex;
 	}
 
 	void close()
@@ -40,88 +40,88 @@ public abstract class MenuScreen
 		} else
 		{
 			CasinoGame.instance.dialog.nextScreen = null;
-			CasinoGame.instance.dialog.showTitle();
+			CasinoGame.instance.dialog.showButtons();
 			CasinoGame.instance.dialog.paint();
 		}
 		CasinoGame.graphics.setTarget(null);
 	}
 
-	abstract void showTitle();
+	abstract void showButtons();
 
 	abstract void paint();
 
-	abstract void keyPressed(char c);
+	abstract void keyPressed(char key);
 
 	abstract void reset();
 
 	final void paintMenu()
 	{
 		CasinoGame.drawHeader();
-		int i = CasinoGame.screenWidth - CasinoGame.logoWidth / 2 - 3;
+		int right = CasinoGame.screenWidth - CasinoGame.logoWidth / 2 - 3;
 		// Highlight bar row: 53 plus 12 per row, so selection 2 sits at y 77.
-		int j = 53 + selection * 12;
-		int k = TileSet.get(48).getWidth();
+		int barY = 53 + selection * 12;
+		int tileWidth = TileSet.get(48).getWidth();
 		// When the level row is shown and highlighted, the bar gets end caps 50 and 51 instead of
 		// the single cap 49.
 		if ((CasinoGame.instance.state == 15 || CasinoGame.instance.state == 16) && CasinoGame.instance.level > 0 && selection == 2)
 		{
-			graphics.drawImage(50, 0, j, 0, 256);
-			int l = k;
-			for (; l < i - 8 - k; l += k)
-				graphics.drawImage(48, l, j, 0, 256);
+			graphics.drawImage(50, 0, barY, 0, 256);
+			int x = tileWidth;
+			for (; x < right - 8 - tileWidth; x += tileWidth)
+				graphics.drawImage(48, x, barY, 0, 256);
 
-			graphics.drawImage(51, l, j, 0, 256);
+			graphics.drawImage(51, x, barY, 0, 256);
 		} else
 		{
-			int i1 = 0;
-			for (; i1 < i - 8 - k; i1 += k)
-				graphics.drawImage(48, i1, j, 0, 256);
+			int x = 0;
+			for (; x < right - 8 - tileWidth; x += tileWidth)
+				graphics.drawImage(48, x, barY, 0, 256);
 
-			graphics.drawImage(49, i1, j, 0, 256);
+			graphics.drawImage(49, x, barY, 0, 256);
 		}
-		graphics.drawString(CasinoGame.getString(1112), font, (i - 8) / 2, 56, 1, 0, 256);
+		graphics.drawString(CasinoGame.getString(1112), font, (right - 8) / 2, 56, 1, 0, 256);
 		// Offset of the last row: 15, or 27 when the stake line is shown, plus 12. It lands at y
 		// 80 or 92.
-		int j1 = 15;
-		String s = (new StringBuffer()).append(CasinoGame.getString(2111)).append(": ").append(CasinoGame.getString(CasinoGame.soundPlayer.isEnabled() ? 4554 : 4555)).toString();
-		graphics.drawString(s, font, (i - 8) / 2, 68, 1, 0, 256);
+		int lastRowOffset = 15;
+		String sound = CasinoGame.getString(2111) + ": " + CasinoGame.getString(CasinoGame.soundPlayer.isEnabled() ? 4554 : 4555);
+		graphics.drawString(sound, font, (right - 8) / 2, 68, 1, 0, 256);
 		if ((CasinoGame.instance.state == 15 || CasinoGame.instance.state == 16) && CasinoGame.instance.level > 0)
 		{
-			j1 = 27;
-			String s1 = CasinoGame.getString(2299);
-			int k1 = CasinoGame.toFixed(levelIndex);
-			int l1 = CasinoGame.getThreshold(levelIndex);
-			s1 = Strings.replace(s1, "#a", (new StringBuffer()).append("").append(k1).toString());
-			s1 = Strings.replace(s1, "#b", (new StringBuffer()).append("").append(l1).toString());
-			graphics.drawString(s1, font, (i - 8) / 2, 80, 1, 0, 256);
+			lastRowOffset = 27;
+			String stakeLine = CasinoGame.getString(2299);
+			int stake = CasinoGame.getStake(levelIndex);
+			int threshold = CasinoGame.getThreshold(levelIndex);
+			stakeLine = Strings.replace(stakeLine, "#a", "" + stake);
+			stakeLine = Strings.replace(stakeLine, "#b", "" + threshold);
+			graphics.drawString(stakeLine, font, (right - 8) / 2, 80, 1, 0, 256);
 		}
-		j1 += 12;
-		graphics.drawString(CasinoGame.getString(2254), font, (i - 8) / 2, j1 + 53, 1, 0, 256);
+		lastRowOffset += 12;
+		graphics.drawString(CasinoGame.getString(2254), font, (right - 8) / 2, lastRowOffset + 53, 1, 0, 256);
 	}
 
-	final void handleKey(char c)
+	final void handleKey(char key)
 	{
 		// Three rows, or four when the level picker row is present in states 15/16 with level
 		// above 0.
-		int i = 3;
+		int rows = 3;
 		if ((CasinoGame.instance.state == 15 || CasinoGame.instance.state == 16) && CasinoGame.instance.level > 0)
-			i = 4;
-		switch (c)
+			rows = 4;
+		switch (key)
 		{
-		case 57345:
-			// Adding i - 1 modulo i steps back without going negative, e.g. row 0 of 3 goes to row
-			// 2.
-			selection = (selection + (i - 1)) % i;
+		case '\ue001':
+			// Adding rows - 1 modulo rows steps back without going negative, e.g. row 0 of 3 goes
+			// to row 2.
+			selection = (selection + (rows - 1)) % rows;
 			CasinoGame.instance.render();
 			break;
 
-		case 57346:
-			selection = (selection + 1) % i;
+		case '\ue002':
+			selection = (selection + 1) % rows;
 			CasinoGame.instance.render();
 			break;
 
-		case 57347:
-			if (i == 4 && selection == 2)
+		case '\ue003':
+			if (rows == 4 && selection == 2)
 			{
 				// levelIndex wraps within 0..level inclusive in both directions.
 				levelIndex--;
@@ -131,8 +131,8 @@ public abstract class MenuScreen
 			}
 			break;
 
-		case 57348:
-			if (i == 4 && selection == 2)
+		case '\ue004':
+			if (rows == 4 && selection == 2)
 			{
 				levelIndex++;
 				if (levelIndex > CasinoGame.instance.level)
@@ -141,7 +141,7 @@ public abstract class MenuScreen
 			}
 			break;
 
-		case 57350:
+		case '\ue006':
 			if (selection == 0)
 			{
 				nextScreen = new PagedTextScreen();
@@ -150,7 +150,7 @@ public abstract class MenuScreen
 			{
 				CasinoGame.soundPlayer.setEnabled(!CasinoGame.soundPlayer.isEnabled());
 			} else
-			if (i == 4 && selection == 2)
+			if (rows == 4 && selection == 2)
 			{
 				levelIndex++;
 				if (levelIndex > CasinoGame.instance.level)
@@ -162,10 +162,10 @@ public abstract class MenuScreen
 			CasinoGame.instance.render();
 			break;
 
-		case 57351:
+		case '\ue007':
 			// Leaving with a level other than the saved one raises dialog 20 instead of just
 			// clearing finished.
-			if (levelIndex != CasinoGame.instance.savedValue)
+			if (levelIndex != CasinoGame.instance.savedLevelIndex)
 				CasinoGame.instance.popup = new MessageDialog(20);
 			else
 				finished = false;

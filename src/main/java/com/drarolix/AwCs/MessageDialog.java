@@ -16,28 +16,28 @@ public final class MessageDialog {
 	Painter canvas;
 
 	// sets up title, question and button labels for the given dialog type
-	public MessageDialog(int which)
+	public MessageDialog(int type)
 	{
 		canvas = CasinoGame.graphics;
-		dialogType = which;
+		dialogType = type;
 
 		// string ids of title and question text
-		int token = 0;
-		int body = 0;
+		int titleId = 0;
+		int questionId = 0;
 
 		// Cases 2 and 3 show the same text and differ only in demo mode, where case 2 changes the
 		// buttons. Cases 10 and 11 are identical.
 		switch( dialogType )
 		{
 			case 1:
-				token = 1104;
-				body = 2113;
+				titleId = 1104;
+				questionId = 2113;
 				setLabelsByIds( 2252, 2253 );
 			break;
 
 			case 2:
-				token = 2122;
-				body = 2123;
+				titleId = 2122;
+				questionId = 2123;
 				if( CasinoGame.instance.isDemo() ) {
 					// user-defined left button label if set
 					String label = CasinoGame.instance.getLabel();
@@ -52,27 +52,27 @@ public final class MessageDialog {
 			break;
 
 			case 3:
-				token = 2122;
-				body = 2123;
+				titleId = 2122;
+				questionId = 2123;
 				setLabelsByIds( 2252, 2253 );
 			break;
 
 			case 4:
-				token = 2250;
-				body = 2251;
+				titleId = 2250;
+				questionId = 2251;
 				setLabelsByIds( 2252, 2253 );
 			break;
 
 			case 5:
-				token = 1114;
+				titleId = 1114;
 				String url = CasinoGame.instance.getUrl();
 				// Without a URL the left button gets no label, leaving only the right one.
 				if( url == null ) {
 					// no link available: right button only
-					body = 1117;
+					questionId = 1117;
 					setLabelsByIds( 0, 1011 );
 				} else {
-					body = 1116;
+					questionId = 1116;
 					// user-defined left button label if set
 					String label = CasinoGame.instance.getLabel();
 					if( label != null ) {
@@ -84,56 +84,56 @@ public final class MessageDialog {
 			break;
 
 			case 6:
-				token = 2397;
-				body = 2398;
+				titleId = 2397;
+				questionId = 2398;
 				setLabelsByIds( 2252, 2253 );
 			break;
 
 			case 10:
 			case 11:
-				token = 2408;
-				body = 2409;
+				titleId = 2408;
+				questionId = 2409;
 				setLabelsByIds( 2252, 2253 );
 			break;
 
 			case 12:
-				token = 2410;
-				body = 2411;
+				titleId = 2410;
+				questionId = 2411;
 				setLabelsByIds( 1012, 0 );
 			break;
 
 			case 14:
-				token = 2406;
-				body = 2407;
+				titleId = 2406;
+				questionId = 2407;
 				setLabelsByIds( 1012, 0 );
 			break;
 
 			case 20:
-				token = 2450;
-				body = 2451;
+				titleId = 2450;
+				questionId = 2451;
 				setLabelsByIds( 2252, 2253 );
 			break;
 
 			case 21:
-				token = 3500;
-				body = 3501;
+				titleId = 3500;
+				questionId = 3501;
 				setLabelsByIds( 1012, 0 );
 			break;
 
 			case 22:
-				token = 2500;
-				body = 4102;
+				titleId = 2500;
+				questionId = 4102;
 				setLabelsByIds( 1012, 0 );
 			break;
 
 			case 23:
-				token = 2500;
-				body = 2501;
+				titleId = 2500;
+				questionId = 2501;
 				setLabelsByIds( 1012, 0 );
 			break;
 
 			default:
-				// token and body stay 0 here, so these fixed strings are not replaced below.
+				// titleId and questionId stay 0 here, so these fixed strings are not replaced below.
 				title = "title!?";
 				question = "question text?";
 				setLabelsByIds( 2252, 2253 );
@@ -141,32 +141,32 @@ public final class MessageDialog {
 		}
 
 		// set title and question text
-		if( token > 0 ) title = CasinoGame.resources.getEntry(token).getText();
-		if( body > 0 ) question = CasinoGame.resources.getEntry(body).getText();
+		if( titleId > 0 ) title = CasinoGame.resources.getEntry(titleId).getText();
+		if( questionId > 0 ) question = CasinoGame.resources.getEntry(questionId).getText();
 	}
 
 
 	// set both button labels from string ids; an id of 0 or less leaves that button without a label
-	private void setLabelsByIds( int buttonKeyId, int buttonKeyId2 )
+	private void setLabelsByIds( int leftId, int rightId )
 	{
-		if( buttonKeyId <= 0 ) buttonLabels[0]=null;
+		if( leftId <= 0 ) buttonLabels[0]=null;
 		else {
 
-			buttonLabels[0] = CasinoGame.resources.getEntry(buttonKeyId).getText();
+			buttonLabels[0] = CasinoGame.resources.getEntry(leftId).getText();
 		}
 
-		if( buttonKeyId2 <= 0 ) buttonLabels[1]=null;
-		else buttonLabels[1] = CasinoGame.resources.getEntry(buttonKeyId2).getText();
+		if( rightId <= 0 ) buttonLabels[1]=null;
+		else buttonLabels[1] = CasinoGame.resources.getEntry(rightId).getText();
 	}
 
 	// set the left label from text (null or empty for none) and the right one from a string id
-	private void setLabelsByText( String l0, int buttonKeyId2 )
+	private void setLabelsByText( String leftLabel, int rightId )
 	{
-		if( l0==null || l0.length()==0 ) buttonLabels[0]=null;
-		else buttonLabels[0] = l0;
+		if( leftLabel==null || leftLabel.length()==0 ) buttonLabels[0]=null;
+		else buttonLabels[0] = leftLabel;
 
-		if( buttonKeyId2 <= 0 ) buttonLabels[1]=null;
-		else buttonLabels[1] = CasinoGame.resources.getEntry(buttonKeyId2).getText();
+		if( rightId <= 0 ) buttonLabels[1]=null;
+		else buttonLabels[1] = CasinoGame.resources.getEntry(rightId).getText();
 	}
 
 	// close the popup and repaint

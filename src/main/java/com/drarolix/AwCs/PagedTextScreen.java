@@ -102,7 +102,7 @@ public final class PagedTextScreen extends MenuScreen {
 
 				// Replacement runs on the joined text, so the placeholder is filled in whichever
 				// appended string holds it.
-				bodyText = TextUtil.replace(bodyText, "#n", String.valueOf(GameConfig.defaultBetLimit));
+				bodyText = TextUtil.replace(bodyText, "#n", String.valueOf(GameConfig.gameCount));
 
 				// button label placeholders
 				String link1 = CasinoGame.instance.getLabel();
@@ -128,37 +128,37 @@ public final class PagedTextScreen extends MenuScreen {
 				bodyText = CasinoGame.getString( 4556 );
 				// A set flag means select closes the page; a clear flag means exit closes it. Each
 				// page reads its own flag index.
-				agreeDisabled = !CasinoGame.instance.flags[3];
+				agreeDisabled = !CasinoGame.instance.rulesSeen[3];
 			break;
 
 			case 12:
 				heading = CasinoGame.getString( 2365 );
 				bodyText = CasinoGame.getString( 4557 );
-				agreeDisabled = !CasinoGame.instance.flags[2];
+				agreeDisabled = !CasinoGame.instance.rulesSeen[2];
 			break;
 
 			case 13:
 				heading = CasinoGame.getString( 4516 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 4558 )).append("\n\n").append(CasinoGame.getString( 4561 )).append("\n\n").append(CasinoGame.getString( 4562 )).append("\n").append(CasinoGame.getString( 4560 )).toString();
-				agreeDisabled = !CasinoGame.instance.flags[0];
+				agreeDisabled = !CasinoGame.instance.rulesSeen[0];
 			break;
 
 			case 14:
 				heading = CasinoGame.getString( 4514 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 4558 )).append("\n").append(CasinoGame.getString( 4559 )).append("\n\n").append(CasinoGame.getString( 4561 )).append("\n\n").append(CasinoGame.getString( 4560 )).toString();
-				agreeDisabled = !CasinoGame.instance.flags[1];
+				agreeDisabled = !CasinoGame.instance.rulesSeen[1];
 			break;
 
 			case 15:
 				heading = CasinoGame.getString( 2366 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 3521 )).append("\n\n").append(CasinoGame.getString( 3522 )).toString();
-				agreeDisabled = !CasinoGame.instance.flags[5];
+				agreeDisabled = !CasinoGame.instance.rulesSeen[5];
 			break;
 
 			case 16:
 				heading = CasinoGame.getString( 2370 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 4110 )).append("\n\n").append(CasinoGame.getString( 4111 )).append("\n\n").append(CasinoGame.getString( 4112 )).append("\n\n").append(CasinoGame.getString( 4113 )).append("\n\n").append(CasinoGame.getString( 4114 )).append("\n\n").append(CasinoGame.getString( 4115 )).append("\n\n").append(CasinoGame.getString( 4116 )).append("\n\n").append(CasinoGame.getString( 4117 )).append("\n\n").append(CasinoGame.getString( 4118 )).append("\n\n").append(CasinoGame.getString( 4119 )).toString();
-				agreeDisabled = !CasinoGame.instance.flags[4];
+				agreeDisabled = !CasinoGame.instance.rulesSeen[4];
 			break;
 		}
 
@@ -192,16 +192,16 @@ public final class PagedTextScreen extends MenuScreen {
 		// end of the last page
 		pageOffsets[pageCount] = offset-1;
 
-		showTitle();
+		showButtons();
 	}
 
-	final void showTitle()
+	final void showButtons()
 	{
 		if( agreeDisabled ) {
-			CasinoGame.instance.setMessageIds( 2103, 0 );
+			CasinoGame.instance.setButtonIds( 2103, 0 );
 		} else {
 			// right button only
-			CasinoGame.instance.setMessageIds( 0, 1014 );
+			CasinoGame.instance.setButtonIds( 0, 1014 );
 		}
 	}
 

@@ -119,17 +119,17 @@ public final class SlotMachineScreen extends MenuScreen
 		reelAreaHeight = panelTop - bottomBarHeight;
 		spareHeight = panelBottom - bottomBarHeight - reelAreaHeight;
 		reelBaseY = (reelAreaHeight - 8) + 4;
-		showTitle();
-		// The paged text screen opens only while flag 2 is unset, and setting the flag keeps later
+		showButtons();
+		// The paged text screen opens only while rulesSeen[2] is unset, and setting it keeps later
 		// constructions from opening it again.
-		if (!AwCs.instance.flags[2]) {
+		if (!AwCs.instance.rulesSeen[2]) {
 			nextScreen = new PagedTextScreen();
-			AwCs.instance.flags[2] = true;
+			AwCs.instance.rulesSeen[2] = true;
 		}
 	}
 
-	final void showTitle() {
-		AwCs.instance.setMessageIds(0x857, 0x44c);
+	final void showButtons() {
+		AwCs.instance.setButtonIds(0x857, 0x44c);
 	}
 
 	public final void close() {
@@ -703,11 +703,11 @@ public final class SlotMachineScreen extends MenuScreen
 		}
 		// payout, balance and bet panel
 		graphics.drawImage(35, 0, panelTop + 9, 0, 256);
-		graphics.drawText(AwCs.label1, AwCs.font, 8, panelTop + 2, 34, 1, 0, 256);
+		graphics.drawText(AwCs.winLabel, AwCs.font, 8, panelTop + 2, 34, 1, 0, 256);
 		AwCs.drawNumber(displayedPayout, 8, panelTop + 11, 34);
-		graphics.drawText(AwCs.label2, AwCs.font, 52, panelTop + 2, 40, 1, 0, 256);
+		graphics.drawText(AwCs.cashLabel, AwCs.font, 52, panelTop + 2, 40, 1, 0, 256);
 		AwCs.drawNumber(AwCs.instance.balance, 52, panelTop + 11, 40);
-		graphics.drawText(AwCs.label3, AwCs.font, 102, panelTop + 2, 19, 1, 0, 256);
+		graphics.drawText(AwCs.betLabel, AwCs.font, 102, panelTop + 2, 19, 1, 0, 256);
 		AwCs.drawNumber(bet, 102, panelTop + 11, 19);
 		int left, k;
 		if (reelAreaHeight > 3) {

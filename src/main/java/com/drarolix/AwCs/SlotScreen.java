@@ -150,16 +150,16 @@ public final class SlotScreen extends MenuScreen {
     this.barY = CasinoGame.screenHeight - CasinoGame.buttonBarHeight - 18 - 15 - 20;
     this.reelTopY = (this.barY - Bitmap.get(221).getHeight()) / 2;
     this.infoY = CasinoGame.screenHeight - CasinoGame.buttonBarHeight - 18 - 15;
-    this.showTitle();
-    // Flag 3 limits the PagedTextScreen to constructions made before the flag is set.
-    if (!CasinoGame.instance.flags[3]) {
+    this.showButtons();
+    // rulesSeen[3] limits the PagedTextScreen to constructions made before it is set.
+    if (!CasinoGame.instance.rulesSeen[3]) {
       this.nextScreen = new PagedTextScreen();
-      CasinoGame.instance.flags[3] = true;
+      CasinoGame.instance.rulesSeen[3] = true;
     }
   }
 
-  final void showTitle() {
-    CasinoGame.instance.setMessageIds(2135, 1100);
+  final void showButtons() {
+    CasinoGame.instance.setButtonIds(2135, 1100);
   }
 
   public final void close() {
@@ -228,11 +228,11 @@ public final class SlotScreen extends MenuScreen {
   private void drawStatus() {
     this.graphics.fillRect(Graphics.rgb(192, 192, 192), 0, this.barY, 128, 20, 256);
     this.graphics.drawImage(35, 0, this.barY + 9, 0, 256);
-    this.graphics.drawText(CasinoGame.label1, CasinoGame.font, 8, this.barY + 2, 34, 1, 0, 256);
+    this.graphics.drawText(CasinoGame.winLabel, CasinoGame.font, 8, this.barY + 2, 34, 1, 0, 256);
     CasinoGame.drawNumber(this.shownScore, 8, this.barY + 11, 34);
-    this.graphics.drawText(CasinoGame.label2, CasinoGame.font, 52, this.barY + 2, 40, 1, 0, 256);
+    this.graphics.drawText(CasinoGame.cashLabel, CasinoGame.font, 52, this.barY + 2, 40, 1, 0, 256);
     CasinoGame.drawNumber(CasinoGame.instance.balance, 52, this.barY + 11, 40);
-    this.graphics.drawText(CasinoGame.label3, CasinoGame.font, 102, this.barY + 2, 19, 1, 0, 256);
+    this.graphics.drawText(CasinoGame.betLabel, CasinoGame.font, 102, this.barY + 2, 19, 1, 0, 256);
     // Total stake is per-line bet times lines, e.g. 25 * 9 = 225.
     CasinoGame.drawNumber(this.betUnit * this.lineCount, 102, this.barY + 11, 19);
   }

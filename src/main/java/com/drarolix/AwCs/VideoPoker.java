@@ -130,18 +130,18 @@ public final class VideoPoker extends MenuScreen {
     this.panelTop = CasinoGame.screenHeight - CasinoGame.buttonBarHeight - 17 - 18;
     this.statusTop = CasinoGame.screenHeight - CasinoGame.buttonBarHeight - 17;
 
-    this.showTitle();
+    this.showButtons();
 
     // The intro screen shows once per variant, since the flag is set right away.
-    if (!CasinoGame.instance.flags[this.jacksOrBetter ? 0 : 1]) {
+    if (!CasinoGame.instance.rulesSeen[this.jacksOrBetter ? 0 : 1]) {
       this.nextScreen = new PagedTextScreen();
-      CasinoGame.instance.flags[this.jacksOrBetter ? 0 : 1] = true;
+      CasinoGame.instance.rulesSeen[this.jacksOrBetter ? 0 : 1] = true;
     }
   }
  
 
-  final void showTitle() {
-    CasinoGame.instance.setMessageIds(2135, 1100);   
+  final void showButtons() {
+    CasinoGame.instance.setButtonIds(2135, 1100);   
   }
 
   public final void close() {
@@ -580,11 +580,11 @@ public final class VideoPoker extends MenuScreen {
     this.graphics.fillRect(Colors.rgb(192, 192, 192), 0, this.panelTop, CasinoGame.screenWidth, 18, 256);
     this.graphics.fillRect(CasinoGame.getThemeColor(), 0, this.statusTop, CasinoGame.screenWidth, 17, 256);
     this.graphics.drawImage(35, 0, this.panelTop + 9, 0, 256);
-    this.graphics.drawText(CasinoGame.label1, CasinoGame.font, 8, this.panelTop + 2, 34, 1, 0, 256);
+    this.graphics.drawText(CasinoGame.winLabel, CasinoGame.font, 8, this.panelTop + 2, 34, 1, 0, 256);
     CasinoGame.drawNumber(this.displayedWin, 8, this.panelTop + 11, 34);
-    this.graphics.drawText(CasinoGame.label2, CasinoGame.font, 52, this.panelTop + 2, 40, 1, 0, 256);
+    this.graphics.drawText(CasinoGame.cashLabel, CasinoGame.font, 52, this.panelTop + 2, 40, 1, 0, 256);
     CasinoGame.drawNumber(CasinoGame.instance.balance, 52, this.panelTop + 11, 40);
-    this.graphics.drawText(CasinoGame.label3, CasinoGame.font, 102, this.panelTop + 2, 19, 1, 0, 256);
+    this.graphics.drawText(CasinoGame.betLabel, CasinoGame.font, 102, this.panelTop + 2, 19, 1, 0, 256);
     CasinoGame.drawNumber(this.coinValue * this.betMultiplier, 102, this.panelTop + 11, 19);
 
     for (int idx = 0; idx < 3; idx++) {

@@ -32,10 +32,10 @@ class BankTest {
 		assertEquals(7, game.state);
 		transfer(true, 2);
 		assertEquals(900, game.balance);
-		assertEquals(300, game.bet);
+		assertEquals(300, game.bank);
 		transfer(false, 1);
 		assertEquals(910, game.balance);
-		assertEquals(290, game.bet);
+		assertEquals(290, game.bank);
 		key(BACK);
 		assertEquals(5, game.state);
 	}
@@ -48,24 +48,24 @@ class BankTest {
 		assertEquals(10, game.popup.dialogType, "more than the cash");
 		key(FIRE);
 		assertEquals(0, game.balance);
-		assertEquals(250, game.bet);
+		assertEquals(250, game.bank);
 		transfer(false, 3);
 		assertEquals(11, game.popup.dialogType, "more than the bank");
 		key(FIRE);
 		assertEquals(250, game.balance);
-		assertEquals(0, game.bet);
-		game.bet = 999999990;
+		assertEquals(0, game.bank);
+		game.bank = 999999990;
 		transfer(true, 2);
 		assertEquals(12, game.popup.dialogType, "bank cap");
 		key(FIRE);
-		assertEquals(999999999, game.bet);
+		assertEquals(999999999, game.bank);
 		assertEquals(241, game.balance);
 		game.balance = 9999990;
 		transfer(false, 2);
 		assertEquals(14, game.popup.dialogType, "cash cap");
 		key(FIRE);
 		assertEquals(9999999, game.balance);
-		assertEquals(999999990, game.bet);
+		assertEquals(999999990, game.bank);
 	}
 
 	@Test
@@ -74,8 +74,8 @@ class BankTest {
 		open(4);
 		keys(DOWN, DOWN, FIRE);
 		assertEquals(1010, game.balance);
-		assertEquals(1000, game.totalWon);
-		assertEquals(-800, game.bet);
-		assertFalse((Boolean) get(game.dialog, "canBet"), "the grant button goes once cash is up");
+		assertEquals(1000, game.credit);
+		assertEquals(-800, game.bank);
+		assertFalse((Boolean) get(game.dialog, "canGetCredit"), "the grant button goes once cash is up");
 	}
 }

@@ -43,7 +43,7 @@ class EndTest {
 		assertEquals(3, game.popup.dialogType);
 		key(FIRE);
 		assertEquals(20, game.state);
-		String[] buttons = (String[]) get(CasinoGame.class, game, "messages");
+		String[] buttons = (String[]) get(CasinoGame.class, game, "buttonLabels");
 		assertEquals(CasinoGame.getString(1115), buttons[0]);
 		assertEquals(CasinoGame.getString(1011), buttons[1]);
 		waitFor(() -> !running());

@@ -90,7 +90,7 @@ final class Phone {
 			game.dialog = null;
 			pending().removeAllElements();
 			game.resetGame();
-			java.util.Arrays.fill(game.flags, false);
+			java.util.Arrays.fill(game.rulesSeen, false);
 			game.pausedTime = 0;
 			game.state = 5;
 			game.resetCursor();

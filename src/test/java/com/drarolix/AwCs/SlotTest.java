@@ -41,7 +41,7 @@ class SlotTest {
 	static SlotScreen score(int lines, int betUnit, int... positions) {
 		synchronized (game) {
 			game.state = 11;
-			game.flags[3] = true;
+			game.rulesSeen[3] = true;
 			SlotScreen slot = new SlotScreen();
 			slot.nextScreen = null;
 			set(slot, "lineCount", lines);

@@ -12,7 +12,7 @@ class StartTest {
 		start(DEMO_JAD, false);
 		assertTrue(game.dialog instanceof LanguageSelectScreen);
 		keys(DOWN, DOWN, DOWN);
-		assertEquals("Scegli", ((String[]) get(CasinoGame.class, game, "messages"))[0], "Italian row");
+		assertEquals("Scegli", ((String[]) get(CasinoGame.class, game, "buttonLabels"))[0], "Italian row");
 		keys(UP, UP, FIRE);
 		assertEquals(1, game.state);
 		assertEquals("Choisir", CasinoGame.getString(2135));
@@ -22,7 +22,7 @@ class StartTest {
 		assertEquals(5, game.state);
 		assertNull(game.popup);
 		assertTrue(CasinoGame.soundPlayer.isEnabled());
-		assertEquals("Espèces", CasinoGame.label2);
+		assertEquals("Espèces", CasinoGame.cashLabel);
 	}
 
 	@Test
