@@ -3,24 +3,24 @@ package com.drarolix.AwCs;
 import unnamed.Graphics;
 
 /**
- * Per-slot animation state owned by a SlotMachineScreen.
+ * Per-runner animation state owned by the horse race, SlotMachineScreen.
  */
 public final class Animator
 {
 
-	int slotIndex;
+	int runnerIndex;
 	int originX;
-	int originY;
+	int nameId;
 	String text;
 	int multiplier;
-	int targetX;
-	int targetY;
-	int stepX;
-	int stepY;
+	int leg1Time;
+	int leg2Time;
+	int leg3Time;
+	int leg4Time;
 	int state;
 	int frameCount;
-	int totalFrames;
-	int delay;
+	int baseImageId;
+	int imageId;
 	boolean looping;
 	boolean visible;
 	SlotMachineScreen host;
@@ -32,14 +32,14 @@ public final class Animator
 		host = slotmachinescreen;
 	}
 
-	final void configure(int i, int j, int k, int l, boolean flag, boolean flag1)
+	final void configure(int leg1, int leg2, int leg3, int leg4, boolean looping, boolean visible)
 	{
-		targetX = i;
-		targetY = j;
-		stepX = k;
-		stepY = l;
-		looping = flag;
-		visible = flag1;
+		leg1Time = leg1;
+		leg2Time = leg2;
+		leg3Time = leg3;
+		leg4Time = leg4;
+		this.looping = looping;
+		this.visible = visible;
 		// configure moves state to 1; isActive stays true until state reaches 6.
 		state = 1;
 	}

@@ -2,25 +2,24 @@ package com.drarolix.AwCs;
 
 import unnamed.Asset;
 import unnamed.Colors;
-import unnamed.Platform;
 import unnamed.Utils;
 
 /**
- * Betting screen where the player picks a bet and one of six reels. reset() advances the state per
- * call: 0 idle, 1 waiting to start, 2 running, 3 counting the payout, 4 pause.
+ * Betting screen where the player picks a bet and one of six runners. reset() advances the state
+ * per call: 0 idle, 1 waiting to start, 2 running, 3 counting the payout, 4 pause.
  */
 public final class SlotMachineScreen extends MenuScreen
 {
-	// animator reel states
+	// runner states
 	private static final int STATE_READY = 0;
 	private static final int STATE_WAITING = 1;
-	private static final int STATE_STARTING = 2;
-	private static final int STATE_SPINNING = 3;
-	private static final int STATE_SLOWING = 4;
-	private static final int STATE_BOUNCING = 5;
-	private static final int STATE_RETURNING = 6;
+	private static final int STATE_LEG_1 = 2;
+	private static final int STATE_LEG_2 = 3;
+	private static final int STATE_LEG_3 = 4;
+	private static final int STATE_LEG_4 = 5;
+	private static final int STATE_FINISHED = 6;
 	private static final int STATE_RESULT = 7;
-	private Asset bgm;
+	private Asset sprites;
 	private int cursorIndex = 0;
 	private int cursorRow = 0;
 	private int state;
@@ -28,12 +27,12 @@ public final class SlotMachineScreen extends MenuScreen
 	private int bet; // selected bet
 	private int payout; // current winnings
 	private int displayedPayout;
-	private Animator[] reels;
+	private Animator[] runners;
 	private int reelOffset;
 	private int stateTimer;
-	private int[] reelOrder = new int[6];
-	private int[] resultSlots = new int[6];
-	private int chosenSlot; // reel picked
+	private int[] oddsRow = new int[6];
+	private int[] finishOrder = new int[6];
+	private int chosenRunner; // runner picked
 	boolean flashing;
 	private int indicatorX;
 	private int displacement;
@@ -50,10 +49,10 @@ public final class SlotMachineScreen extends MenuScreen
 	private boolean jackpotArmed;
 	private boolean paused;
 	private int holdUntil;
-	private int stopTime; // time at which the reels start moving
+	private int stopTime; // time at which the runners start moving
 	// per odds row: win multiplier, second-place multiplier,
 	// win chance and second-place chance in percent
-	private int[][] REEL_SPEED = { {2, 2, 39, 20},
+	private int[][] odds = { {2, 2, 39, 20},
 			{3, 2, 27, 14},
 			{4, 3, 20, 10},
 			{5, 3, 17, 9},
@@ -83,8 +82,8 @@ public final class SlotMachineScreen extends MenuScreen
 	int reelBaseY;
 
 	public SlotMachineScreen() {
-		reels = new Animator[6];
-		bgm = AwCs.loadBoard(0x3c);
+		runners = new Animator[6];
+		sprites = AwCs.loadBoard(0x3c);
 		spinLabel = AwCs.resources.get(0xd0c).getText();
 		state = 0;
 		bet = 1;
@@ -92,19 +91,18 @@ public final class SlotMachineScreen extends MenuScreen
 		jackpotArmed = false;
 		holdUntil = stopTime = 0;
 		for (int i = 0; i < 6; i++) {
-			reels[i] = new Animator(this);
-			reels[i].slotIndex = i;
-			// Image ids of consecutive reels start 5 apart. delay is drawn as the image id.
-			reels[i].totalFrames = reels[i].slotIndex == 0 ? 0x7d9
-					: reels[i].slotIndex == 1 ? 0x7de
-							: reels[i].slotIndex == 2 ? 0x7e3
-									: reels[i].slotIndex == 3 ? 0x7e8
-											: reels[i].slotIndex == 4 ? 0x7ed
-													: reels[i].slotIndex == 5 ? 0x7f2
-															: reels[i].totalFrames;
-			reels[i].delay = reels[i].totalFrames;
-			reels[i].looping = false;
-			Platform sound = Platform.instance;
+			runners[i] = new Animator(this);
+			runners[i].runnerIndex = i;
+			// Image ids of consecutive runners start 5 apart. imageId is drawn as the image id.
+			runners[i].baseImageId = runners[i].runnerIndex == 0 ? 0x7d9
+					: runners[i].runnerIndex == 1 ? 0x7de
+							: runners[i].runnerIndex == 2 ? 0x7e3
+									: runners[i].runnerIndex == 3 ? 0x7e8
+											: runners[i].runnerIndex == 4 ? 0x7ed
+													: runners[i].runnerIndex == 5 ? 0x7f2
+															: runners[i].baseImageId;
+			runners[i].imageId = runners[i].baseImageId;
+			runners[i].looping = false;
 		}
 		resetGame();
 		highlight = false;
@@ -129,12 +127,12 @@ public final class SlotMachineScreen extends MenuScreen
 	}
 
 	final void showButtons() {
-		AwCs.instance.setButtonIds(0x857, 0x44c);
+		AwCs.instance.setButtonIds(2135, 1100);
 	}
 
 	public final void close() {
-		bgm.release();
-		bgm = null;
+		sprites.release();
+		sprites = null;
 		super.close();
 	}
 
@@ -167,7 +165,7 @@ public final class SlotMachineScreen extends MenuScreen
 		} else {
 			floorItems[slot][1] = 128;
 		}
-		// Floor items sit 14 to 16 pixels above the bottom of the reel area.
+		// Floor items sit 14 to 16 pixels above the bottom of the runner area.
 		floorItems[slot][2] = reelAreaHeight - 16 + Utils.random(3);
 	}
 
@@ -181,11 +179,11 @@ public final class SlotMachineScreen extends MenuScreen
 		bonusCount = 0;
 		bonusOffset = 0;
 		boolean changed;
-		// Each reel draws its odds row from the band i*3 to i*3+4, so the highest value is 19, the
-		// last row of REEL_SPEED. The bands overlap, so the sort below restores ascending order
-		// and reel 0 ends with the lowest multiplier.
+		// Each runner draws its odds row from the band i*3 to i*3+4, so the highest value is 19, the
+		// last row of odds. The bands overlap, so the sort below restores ascending order
+		// and runner 0 ends with the lowest multiplier.
 		for (int i = 0; i < 6; i++) {
-			reelOrder[i] = (i * 3) + Utils.random(5);
+			oddsRow[i] = (i * 3) + Utils.random(5);
 		}
 		changed = true;
 		// Bubble sort that stops after a pass with no swap. Six passes are enough for six entries.
@@ -195,10 +193,10 @@ public final class SlotMachineScreen extends MenuScreen
 			}
 			changed = false;
 			for (int j = 0; j < 5; j++) {
-				if (reelOrder[j + 1] < reelOrder[j]) {
-					int tmp = reelOrder[j];
-					reelOrder[j] = reelOrder[j + 1];
-					reelOrder[j + 1] = tmp;
+				if (oddsRow[j + 1] < oddsRow[j]) {
+					int tmp = oddsRow[j];
+					oddsRow[j] = oddsRow[j + 1];
+					oddsRow[j + 1] = tmp;
 					changed = true;
 				}
 			}
@@ -218,24 +216,24 @@ public final class SlotMachineScreen extends MenuScreen
 			} while (!changed);
 		}
 		for (int i = 0; i < 6; i++) {
-			Animator reel = reels[i];
+			Animator runner = runners[i];
 			int id = 0xce4 + order[i];
 			// The shown multiplier is one less than the win multiplier and is written as "N:1".
 			// The payout uses the full multiplier because the stake was already deducted. Example:
 			// row {2, 2, 39, 20} shows "1:1" and pays 2 × bet.
-			int speed = REEL_SPEED[reelOrder[i]][0] - 1;
-			reel.state = STATE_READY;
-			reel.originX = 11;
-			// originY keeps the name's resource id, and the spin logic compares against it.
-			reel.originY = id;
-			reel.text = AwCs.resources.get(id).getText();
-			reel.multiplier = speed;
-			reel.delay = reel.totalFrames;
+			int shownOdds = odds[oddsRow[i]][0] - 1;
+			runner.state = STATE_READY;
+			runner.originX = 11;
+			// nameId keeps the name's resource id, and the spin logic compares against it.
+			runner.nameId = id;
+			runner.text = AwCs.resources.get(id).getText();
+			runner.multiplier = shownOdds;
+			runner.imageId = runner.baseImageId;
 		}
 		for (int i = 0; i < 6; i++) {
 			// 0x63 marks a finishing position not yet assigned. The fill loop in keyPressed needs
 			// all six set this way before each spin.
-			resultSlots[i] = 0x63;
+			finishOrder[i] = 0x63;
 		}
 		int n = 1 + Utils.random(2);
 		for (int i = 0; i < n; i++) {
@@ -274,86 +272,84 @@ public final class SlotMachineScreen extends MenuScreen
 					break;
 				}
 				for (int i = 0; i < 6; i++) {
-					Animator reel = reels[i];
-					reel.state = STATE_STARTING;
-					reel.frameCount = 0;
+					Animator runner = runners[i];
+					runner.state = STATE_LEG_1;
+					runner.frameCount = 0;
 				}
 				state = 2;
 				update = true;
 				break;
 			}
-			case 2 : { // move the reels
+			case 2 : { // move the runners
 				boolean active = false;
 				for (int i = 0; i < 6; i++) {
-					Animator reel = reels[i];
-					// The four legs last targetX, targetY, stepX and stepY. Each leg moves originX
-					// 23 pixels (11, 34, 57, 80, 103), and STATE_RETURNING continues at the last
-					// leg's rate.
-					reel.frameCount += 20;
-					if (reel.frameCount > 0) {
-						if (reel.state != STATE_READY
-								&& reel.state != STATE_WAITING
-								&& reel.state != STATE_RESULT) {
-							// While a reel moves, its image cycles through totalFrames+1 to +4,
+					Animator runner = runners[i];
+					// The four legs last leg1Time to leg4Time. Each leg moves originX 23 pixels (11,
+					// 34, 57, 80, 103), and STATE_FINISHED continues at the last leg's rate.
+					runner.frameCount += 20;
+					if (runner.frameCount > 0) {
+						if (runner.state != STATE_READY
+								&& runner.state != STATE_WAITING
+								&& runner.state != STATE_RESULT) {
+							// While a runner moves, its image cycles through baseImageId+1 to +4,
 							// wrapping from +5 back to +1.
-							reel.delay += 1;
-							if (reel.delay >= reel.totalFrames + 5) {
-								reel.delay = reel.totalFrames + 1;
+							runner.imageId += 1;
+							if (runner.imageId >= runner.baseImageId + 5) {
+								runner.imageId = runner.baseImageId + 1;
 							}
 						}
 						// move to the next state
-						switch (reel.state) {
-							case STATE_STARTING :
-								if (reel.frameCount <= reel.targetX) {
-									reel.originX = 11 + (reel.frameCount * 23 / reel.targetX);
+						switch (runner.state) {
+							case STATE_LEG_1 :
+								if (runner.frameCount <= runner.leg1Time) {
+									runner.originX = 11 + (runner.frameCount * 23 / runner.leg1Time);
 								} else {
-									reel.frameCount = 0;
-									reel.state = STATE_SPINNING;
+									runner.frameCount = 0;
+									runner.state = STATE_LEG_2;
 								}
 								break;
-							case STATE_SPINNING :
-								if (reel.frameCount <= reel.targetY) {
-									reel.originX = 34 + (reel.frameCount * 23 / reel.targetY);
+							case STATE_LEG_2 :
+								if (runner.frameCount <= runner.leg2Time) {
+									runner.originX = 34 + (runner.frameCount * 23 / runner.leg2Time);
 								} else {
-									reel.frameCount = 0;
-									reel.state = STATE_SLOWING;
+									runner.frameCount = 0;
+									runner.state = STATE_LEG_3;
 								}
 								break;
-							case STATE_SLOWING :
-								if (reel.frameCount <= reel.stepX) {
-									reel.originX = 57 + (reel.frameCount * 23 / reel.stepX);
+							case STATE_LEG_3 :
+								if (runner.frameCount <= runner.leg3Time) {
+									runner.originX = 57 + (runner.frameCount * 23 / runner.leg3Time);
 								} else {
-									reel.frameCount = 0;
-									reel.state = STATE_BOUNCING;
+									runner.frameCount = 0;
+									runner.state = STATE_LEG_4;
 								}
 								break;
-							case STATE_BOUNCING : // show flash near the end
-								if (reel.frameCount <= reel.stepY) {
-									if (reel.visible) {
-										// A visible reel starts the flashing indicator within the
+							case STATE_LEG_4 : // show flash near the end
+								if (runner.frameCount <= runner.leg4Time) {
+									if (runner.visible) {
+										// A visible runner starts the flashing indicator within the
 										// last 30 units of its final leg.
-										if (reel.stepY - reel.frameCount <= 30) {
-											reel.host.flashing = true;
+										if (runner.leg4Time - runner.frameCount <= 30) {
+											runner.host.flashing = true;
 										}
 									}
-									reel.originX = 80 + (reel.frameCount * 23 / reel.stepY);
+									runner.originX = 80 + (runner.frameCount * 23 / runner.leg4Time);
 								} else {
-									reel.originX = 80 + 23;
-									reel.frameCount = 0;
-									reel.state = STATE_RETURNING;
+									runner.originX = 80 + 23;
+									runner.frameCount = 0;
+									runner.state = STATE_FINISHED;
 								}
 								break;
-							case STATE_RETURNING :
-								reel.originX = 80 + 23 + (reel.frameCount * 23 / reel.stepY);
+							case STATE_FINISHED :
+								runner.originX = 80 + 23 + (runner.frameCount * 23 / runner.leg4Time);
 								break;
 						}
 					}
-					Platform sound = Platform.instance;
-					if (reels[i].isActive()) {
+					if (runners[i].isActive()) {
 						active = true;
 					}
 				}
-				// Animation continues while any reel moves and the indicator is above x 0.
+				// Animation continues while any runner moves and the indicator is above x 0.
 				// indicatorX starts at 112 and drops 8 per call once flashing is set.
 				if (active && indicatorX > 0) {
 					if ((now = Utils.currentTime()) >= holdUntil && indicatorX > 70) {
@@ -429,10 +425,10 @@ public final class SlotMachineScreen extends MenuScreen
 						indicatorX -= 8; // move flashing indicator
 					}
 					// reached finishing position?
-					if (!settled && !reels[resultSlots[0]].isActive()) {
+					if (!settled && !runners[finishOrder[0]].isActive()) {
 						for (int i = 0; i < 6; i++) {
-							Animator reel = reels[i];
-							baseValues[i] = reel.originX;
+							Animator runner = runners[i];
+							baseValues[i] = runner.originX;
 						}
 						settled = true;
 						highlight = true;
@@ -441,16 +437,16 @@ public final class SlotMachineScreen extends MenuScreen
 					}
 				} else {
 					for (int i = 0; i < 6; i++) {
-						Animator reel = reels[i];
-						reel.state = STATE_RESULT;
-						reel.delay = reel.totalFrames + 1 + Utils.random(4);
+						Animator runner = runners[i];
+						runner.state = STATE_RESULT;
+						runner.imageId = runner.baseImageId + 1 + Utils.random(4);
 					}
 					indicatorX = 34;
-					// Shift all reels equally so the winner rests at x 9 (34 - 25). The gaps
-					// between reels stay as they were at the finish.
-					int diff = indicatorX - baseValues[resultSlots[0]] - 25;
+					// Shift all runners equally so the winner rests at x 9 (34 - 25). The gaps
+					// between runners stay as they were at the finish.
+					int diff = indicatorX - baseValues[finishOrder[0]] - 25;
 					for (int i = 0; i < 6; i++) {
-						reels[i].originX = baseValues[i] + diff;
+						runners[i].originX = baseValues[i] + diff;
 					}
 					stateTimer = 0;
 					state = 3;
@@ -483,7 +479,7 @@ public final class SlotMachineScreen extends MenuScreen
 				} else {
 					// Settle once: credit the payout, update the game-2 totals, level and
 					// achievements, and save. Then move to the pause.
-					if (resultSlots[0] == chosenSlot) {
+					if (finishOrder[0] == chosenRunner) {
 						AwCs.playEffect(4003);
 					}
 					AwCs.instance.addBalance(payout);
@@ -537,7 +533,7 @@ public final class SlotMachineScreen extends MenuScreen
 		displayedPayout = 0;
 		// adjust highlighted column
 		if (keyCode == '\ue004') {
-			// The cursor stops at the current level in the bet row and at index 5 in the reel row.
+			// The cursor stops at the current level in the bet row and at index 5 in the runner row.
 			if ((cursorRow == 1 && cursorIndex < 5)
 					|| (cursorRow == 0 && cursorIndex < AwCs.instance.level)) {
 				AwCs.playEffect(4000);
@@ -548,7 +544,7 @@ public final class SlotMachineScreen extends MenuScreen
 				AwCs.playEffect(4000);
 				cursorIndex--;
 			}
-		} else if (keyCode == '\ue002') { // reel row
+		} else if (keyCode == '\ue002') { // runner row
 			AwCs.playEffect(4000);
 			cursorRow = 1;
 			cursorIndex = 0;
@@ -563,7 +559,7 @@ public final class SlotMachineScreen extends MenuScreen
 				selectedBetIndex = cursorIndex;
 			} else if (cursorRow == 1 && state == 0) {
 				AwCs.playEffect(4001);
-				chosenSlot = cursorIndex;
+				chosenRunner = cursorIndex;
 				// The stake is taken up front, and a win later credits multiplier × bet.
 				if (AwCs.instance.balance >= bet) { // start spin
 					jackpotArmed = false;
@@ -575,36 +571,36 @@ public final class SlotMachineScreen extends MenuScreen
 					indicatorX = 128 - 10 * 2 + 4;
 					flashing = false;
 					int roll = Utils.random(100);
-					// decide whether the chosen reel finishes first, second or elsewhere
-					if (roll < REEL_SPEED[reelOrder[chosenSlot]][2]
-							|| (reels[chosenSlot].slotIndex == 4 && reels[chosenSlot].originY == 0xce4)) {
-						resultSlots[0] = chosenSlot;
-						payout = REEL_SPEED[reelOrder[chosenSlot]][0] * bet;
-						if (chosenSlot == 5) {
+					// decide whether the chosen runner finishes first, second or elsewhere
+					if (roll < odds[oddsRow[chosenRunner]][2]
+							|| (runners[chosenRunner].runnerIndex == 4 && runners[chosenRunner].nameId == 0xce4)) {
+						finishOrder[0] = chosenRunner;
+						payout = odds[oddsRow[chosenRunner]][0] * bet;
+						if (chosenRunner == 5) {
 							jackpotArmed = true;
 						}
 					} else {
-						int total1 = REEL_SPEED[reelOrder[chosenSlot]][2];
+						int total1 = odds[oddsRow[chosenRunner]][2];
 						int total2 = total1
-								+ REEL_SPEED[reelOrder[chosenSlot]][3];
+								+ odds[oddsRow[chosenRunner]][3];
 						if (roll < total2) {
-							resultSlots[1] = chosenSlot;
-							payout = REEL_SPEED[reelOrder[chosenSlot]][1]
+							finishOrder[1] = chosenRunner;
+							payout = odds[oddsRow[chosenRunner]][1]
 									* bet;
 						} else {
 							// Otherwise it lands in one of positions 2 to 5 and pays nothing.
-							resultSlots[2 + Utils.random(4)] = chosenSlot;
+							finishOrder[2 + Utils.random(4)] = chosenRunner;
 						}
 					}
-					// The other five reels fill the five free positions by redrawing until a free
+					// The other five runners fill the five free positions by redrawing until a free
 					// one is found.
 					int slot = Utils.random(6);
 					for (int i = 0; i < 6; i++) {
-						if (i != chosenSlot) {
-							while (resultSlots[slot] != 0x63) {
+						if (i != chosenRunner) {
+							while (finishOrder[slot] != 0x63) {
 								slot = Utils.random(6);
 							}
-							resultSlots[slot] = i;
+							finishOrder[slot] = i;
 						}
 					}
 					// set animation sequence
@@ -612,7 +608,7 @@ public final class SlotMachineScreen extends MenuScreen
 					int e = 50 + Utils.random(266);
 					int f = 50 + Utils.random(266);
 					int g = 50 + Utils.random(266);
-					reels[resultSlots[0]].configure(d, e, f, g, true, true);
+					runners[finishOrder[0]].configure(d, e, f, g, true, true);
 					int total = d + 20 + e + f + g;
 					d = 50 + Utils.random(total / 3);
 					e = 50 + Utils.random(total / 3);
@@ -621,7 +617,7 @@ public final class SlotMachineScreen extends MenuScreen
 					if (d + e + f + g < total) {
 						d = total - g - e - f;
 					}
-					reels[resultSlots[1]].configure(d, e, f, g, true, false);
+					runners[finishOrder[1]].configure(d, e, f, g, true, false);
 					total = d + 100 + e + f + g + Utils.random(70);
 					d = 50 + Utils.random(total / 3);
 					e = 50 + Utils.random(total / 3);
@@ -630,7 +626,7 @@ public final class SlotMachineScreen extends MenuScreen
 					if (d + e + f + g < total) {
 						g = total - d - e - f;
 					}
-					reels[resultSlots[2]]
+					runners[finishOrder[2]]
 							.configure(d, e, f, g, false, false);
 					total = d + 10 + e + f + g + Utils.random(70);
 					d = 50 + Utils.random(total / 3);
@@ -640,7 +636,7 @@ public final class SlotMachineScreen extends MenuScreen
 					if (d + e + f + g < total) {
 						g = total - d - e - f;
 					}
-					reels[resultSlots[3]]
+					runners[finishOrder[3]]
 							.configure(d, e, f, g, false, false);
 					total = d + 10 + e + f + g + Utils.random(70);
 					d = 50 + Utils.random(total / 3);
@@ -650,7 +646,7 @@ public final class SlotMachineScreen extends MenuScreen
 					if (d + e + f + g < total) {
 						g = total - d - e - f;
 					}
-					reels[resultSlots[4]]
+					runners[finishOrder[4]]
 							.configure(d, e, f, g, false, false);
 					total = d + 10 + e + f + g + Utils.random(70);
 					d = 50 + Utils.random(total / 3);
@@ -660,7 +656,7 @@ public final class SlotMachineScreen extends MenuScreen
 					if (d + e + f + g < total) {
 						g = total - d - e - f;
 					}
-					reels[resultSlots[5]]
+					runners[finishOrder[5]]
 							.configure(d, e, f, g, false, false);
 					// state is ready to spin
 					AwCs.playEffect(4000);
@@ -747,14 +743,14 @@ public final class SlotMachineScreen extends MenuScreen
 			graphics.drawLine(indicatorX, reelAreaHeight, indicatorX,
 					reelAreaHeight + bottomBarHeight, Colors.rgb(255, 255, 255));
 		}
-		for (Animator p : reels) {
-			// Reels are stacked 7 pixels apart starting at reelBaseY.
-			int y = p.host.reelBaseY + 7 * p.slotIndex;
-			p.graphics.drawImage(p.delay, p.originX, y, 0, 256);
-			// Name and odds are drawn only while idle, or on a looping reel after the result.
+		for (Animator p : runners) {
+			// Runners are stacked 7 pixels apart starting at reelBaseY.
+			int y = p.host.reelBaseY + 7 * p.runnerIndex;
+			p.graphics.drawImage(p.imageId, p.originX, y, 0, 256);
+			// Name and odds are drawn only while idle, or on a looping runner after the result.
 			if (p.state == STATE_READY
 					|| (p.state == STATE_RESULT && p.looping)) {
-				p.graphics.drawText("" + (p.slotIndex + 1), AwCs.font,
+				p.graphics.drawText("" + (p.runnerIndex + 1), AwCs.font,
 						p.originX - 3, y + 5, 7, 0, 0, 256);
 				int tx = p.originX + 30;
 				if (p.state == STATE_RESULT) {
@@ -769,7 +765,6 @@ public final class SlotMachineScreen extends MenuScreen
 					p.graphics.drawImage(0x7f7, tx, y + 5, 0, 255);
 				}
 			}
-			Platform sound = Platform.instance;
 		}
 		// spinLabel stays up through the payout count and the pause.
 		if (state == 3 || state == 4) {

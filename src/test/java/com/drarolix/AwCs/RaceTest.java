@@ -24,24 +24,24 @@ class RaceTest {
 	}
 
 	int[] odds(int runner) {
-		return ((int[][]) get(race, "REEL_SPEED"))[((int[]) get(race, "reelOrder"))[runner]];
+		return ((int[][]) get(race, "odds"))[((int[]) get(race, "oddsRow"))[runner]];
 	}
 
 	@Test
 	void pickedRunnerWinsAndPaysItsOdds() {
-		Animator runner = ((Animator[]) get(race, "reels"))[4];
+		Animator runner = ((Animator[]) get(race, "runners"))[4];
 		int win = odds(4)[0];
 		assertEquals(win - 1, runner.multiplier, "odds shown as N:1");
-		runner.originY = 0xce4;
+		runner.nameId = 0xce4;
 		keys(RIGHT, RIGHT, RIGHT, RIGHT, FIRE);
 		assertEquals(999, game.balance);
 		waitFor(() -> game.spins[2] == 1);
-		assertEquals(4, ((int[]) get(race, "resultSlots"))[0]);
+		assertEquals(4, ((int[]) get(race, "finishOrder"))[0]);
 		assertEquals(999 + win, game.balance);
 		assertEquals(win, game.payouts[2]);
 		synchronized (game) {
-			for (Animator each : (Animator[]) get(race, "reels")) {
-				assertTrue(each.delay > each.totalFrames && each.delay <= each.totalFrames + 4,
+			for (Animator each : (Animator[]) get(race, "runners")) {
+				assertTrue(each.imageId > each.baseImageId && each.imageId <= each.baseImageId + 4,
 						"final pose is one of the runner's own four running frames");
 			}
 		}
@@ -56,7 +56,7 @@ class RaceTest {
 		}
 		keys(RIGHT, RIGHT, FIRE);
 		synchronized (game) {
-			assertEquals(2, ((int[]) get(race, "resultSlots"))[1]);
+			assertEquals(2, ((int[]) get(race, "finishOrder"))[1]);
 			assertEquals(odds(2)[1], get(race, "payout"));
 			set(race, "state", 0);
 			call(race, "resetGame");
@@ -67,7 +67,7 @@ class RaceTest {
 		key(FIRE);
 		synchronized (game) {
 			assertEquals(0, get(race, "payout"));
-			int[] places = (int[]) get(race, "resultSlots");
+			int[] places = (int[]) get(race, "finishOrder");
 			assertTrue(places[0] != 2 && places[1] != 2);
 		}
 	}
