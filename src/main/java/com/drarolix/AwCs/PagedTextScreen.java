@@ -14,8 +14,8 @@ public final class PagedTextScreen extends MenuScreen {
 	private int pageIndex = 0;
 	private int pageCount;
 
-	// true: the exit key closes the screen; false: the select key closes it
-	private boolean agreeDisabled = false;
+	// true: the select key closes the screen; false: the back key closes it
+	private boolean selectCloses = false;
 
 	public PagedTextScreen() {
 
@@ -126,39 +126,39 @@ public final class PagedTextScreen extends MenuScreen {
 			case 11:
 				heading = CasinoGame.getString( 2367 );
 				bodyText = CasinoGame.getString( 4556 );
-				// A set flag means select closes the page; a clear flag means exit closes it. Each
-				// page reads its own flag index.
-				agreeDisabled = !CasinoGame.instance.rulesSeen[3];
+				// A clear flag, the first visit, means select closes the page; a set flag means back
+				// closes it. Each page reads its own flag index.
+				selectCloses = !CasinoGame.instance.rulesSeen[3];
 			break;
 
 			case 12:
 				heading = CasinoGame.getString( 2365 );
 				bodyText = CasinoGame.getString( 4557 );
-				agreeDisabled = !CasinoGame.instance.rulesSeen[2];
+				selectCloses = !CasinoGame.instance.rulesSeen[2];
 			break;
 
 			case 13:
 				heading = CasinoGame.getString( 4516 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 4558 )).append("\n\n").append(CasinoGame.getString( 4561 )).append("\n\n").append(CasinoGame.getString( 4562 )).append("\n").append(CasinoGame.getString( 4560 )).toString();
-				agreeDisabled = !CasinoGame.instance.rulesSeen[0];
+				selectCloses = !CasinoGame.instance.rulesSeen[0];
 			break;
 
 			case 14:
 				heading = CasinoGame.getString( 4514 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 4558 )).append("\n").append(CasinoGame.getString( 4559 )).append("\n\n").append(CasinoGame.getString( 4561 )).append("\n\n").append(CasinoGame.getString( 4560 )).toString();
-				agreeDisabled = !CasinoGame.instance.rulesSeen[1];
+				selectCloses = !CasinoGame.instance.rulesSeen[1];
 			break;
 
 			case 15:
 				heading = CasinoGame.getString( 2366 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 3521 )).append("\n\n").append(CasinoGame.getString( 3522 )).toString();
-				agreeDisabled = !CasinoGame.instance.rulesSeen[5];
+				selectCloses = !CasinoGame.instance.rulesSeen[5];
 			break;
 
 			case 16:
 				heading = CasinoGame.getString( 2370 );
 				bodyText = new StringBuffer().append(CasinoGame.getString( 4110 )).append("\n\n").append(CasinoGame.getString( 4111 )).append("\n\n").append(CasinoGame.getString( 4112 )).append("\n\n").append(CasinoGame.getString( 4113 )).append("\n\n").append(CasinoGame.getString( 4114 )).append("\n\n").append(CasinoGame.getString( 4115 )).append("\n\n").append(CasinoGame.getString( 4116 )).append("\n\n").append(CasinoGame.getString( 4117 )).append("\n\n").append(CasinoGame.getString( 4118 )).append("\n\n").append(CasinoGame.getString( 4119 )).toString();
-				agreeDisabled = !CasinoGame.instance.rulesSeen[4];
+				selectCloses = !CasinoGame.instance.rulesSeen[4];
 			break;
 		}
 
@@ -197,7 +197,7 @@ public final class PagedTextScreen extends MenuScreen {
 
 	final void showButtons()
 	{
-		if( agreeDisabled ) {
+		if( selectCloses ) {
 			CasinoGame.instance.setButtonIds( 2103, 0 );
 		} else {
 			// right button only
@@ -260,13 +260,13 @@ public final class PagedTextScreen extends MenuScreen {
 			break;
 		}
 
-		// EXIT - EXIT KEY
-		if( k=='\ue006' && agreeDisabled ) {
+		// SELECT - OK KEY
+		if( k=='\ue006' && selectCloses ) {
 			close();
 			repaint = true;
 		}
-		// SELECT - OK KEY
-		else if( k=='\ue007' && !agreeDisabled ) {
+		// BACK - EXIT KEY
+		else if( k=='\ue007' && !selectCloses ) {
 			close();
 			repaint = true;
 		}

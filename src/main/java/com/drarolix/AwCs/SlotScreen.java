@@ -35,14 +35,14 @@ public final class SlotScreen extends MenuScreen {
    * Set when a line count is picked so paint draws every active pay line; resetRound clears it,
    * and the phase 0 win highlight waits until it is false.
    */
-  private boolean spinning;
+  private boolean showingLines;
   private boolean bonusFlag;
   /**
    * True when only scatters paid, so no pay line has hits and the line highlight cycling must not
    * run.
    */
   private boolean emptyRound;
-  private int winCount;
+  private int scatterCount;
   /**
    * Run length per pay line, 0 or 2..5; drawPayline boxes that many leading columns.
    */
@@ -68,7 +68,7 @@ public final class SlotScreen extends MenuScreen {
   };
 
   // Stop positions picked at random when a reel stops
-  private static final byte[][] paySymbols = {
+  private static final byte[][] stopPositions = {
       {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 14, 15, 3, 4, 5, 6, 7, 8, 9, 3, 4, 14, 15, 9, 10, 4},
       {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 1, 15, 14, 2, 6, 7, 3, 4, 2, 5, 8, 9, 10, 11, 12, 10},
       {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 2, 3, 4, 5, 7, 8, 10, 11, 12, 13, 14, 15, 0, 2, 5, 7},
@@ -187,7 +187,7 @@ public final class SlotScreen extends MenuScreen {
     this.drawControls();
     this.drawReels(false);
     this.drawStatus();
-    if (this.spinning) {
+    if (this.showingLines) {
       for (int i = 0; i < this.lineCount; i++) {
         this.drawPayline(i);
       }
@@ -382,7 +382,7 @@ public final class SlotScreen extends MenuScreen {
           this.lineCount = 1 + 2 * this.selectedIndex;
           this.resetRound();
           erase = true;
-          this.spinning = true;
+          this.showingLines = true;
           draw = true;
         }
       }
@@ -396,7 +396,7 @@ public final class SlotScreen extends MenuScreen {
     }
     if (erase) {
       this.drawReels(true);
-      if (this.spinning) {
+      if (this.showingLines) {
         for (int i = 0; i < this.lineCount; i++) {
           this.drawPayline(i);
         }
@@ -422,7 +422,7 @@ public final class SlotScreen extends MenuScreen {
       case 0:
         // Runs only for a line win, not while the line preview shows, and at most once per 90 time
         // units.
-        if (this.roundPayout > 0 && !this.spinning && !this.emptyRound && (now = Utils.currentTime()) - this.lastSpinTime > 90) {
+        if (this.roundPayout > 0 && !this.showingLines && !this.emptyRound && (now = Utils.currentTime()) - this.lastSpinTime > 90) {
           this.lastSpinTime = now;
           // Ends because a line win leaves at least one nonzero entry in symbolHits.
           do {
@@ -485,7 +485,7 @@ public final class SlotScreen extends MenuScreen {
                     // Each of the 32 entries is equally likely, so positions listed twice land
                     // twice as often. A stop equal to the current position, the last blur frame,
                     // is drawn again; every row holds several positions, so this ends.
-                    while ((stop = paySymbols[i][Utils.random(32)]) == this.reelPosition[i]) {}
+                    while ((stop = stopPositions[i][Utils.random(32)]) == this.reelPosition[i]) {}
                     this.reelPosition[i] = stop;
                   }
                   this.reelStage[i] = 5;
@@ -741,22 +741,22 @@ public final class SlotScreen extends MenuScreen {
           // at bet 5 give 175. The most is 9 * 10000 * 100 plus the scatter 50 * 100 * 9,
           // 9,045,000, well inside int.
           this.roundPayout *= this.betUnit;
-          this.winCount = 0;
+          this.scatterCount = 0;
           // Scatter 11 counts in any of the 15 visible cells. Each strip holds a single 11, so at
-          // most one shows per reel and winCount is 0..5.
+          // most one shows per reel and scatterCount is 0..5.
           for (int i = 0; i < 5; i++) {
             if (this.symbolAt(i, 0) == 11) {
-              this.winCount++;
+              this.scatterCount++;
             }
             if (this.symbolAt(i, 1) == 11) {
-              this.winCount++;
+              this.scatterCount++;
             }
             if (this.symbolAt(i, 2) == 11) {
-              this.winCount++;
+              this.scatterCount++;
             }
           }
           // Scatters pay on the total stake: 3, 4 or 5 give 3, 10 or 50 times betUnit * lineCount.
-          switch (this.winCount) {
+          switch (this.scatterCount) {
             case 3:
               if (this.roundPayout == 0) {
                 this.emptyRound = true;
@@ -886,7 +886,7 @@ public final class SlotScreen extends MenuScreen {
     for (int i = 0; i < 9; i++) {
       this.symbolHits[i] = 0;
     }
-    this.spinning = false;
+    this.showingLines = false;
   }
 
   /**

@@ -9,9 +9,9 @@ import unnamed.Util;
 
 public final class VideoPoker extends MenuScreen {
 
-  private unnamed.Image tableImage;
+  private Image tableImage;
 
-  private unnamed.Deck deck = new unnamed.Deck();
+  private Deck deck = new Deck();
   private DayCell[] hand = new DayCell[5];
 
   private int menuIndex = 0;
@@ -36,8 +36,8 @@ public final class VideoPoker extends MenuScreen {
 
   private static short[] columnOffsets = {0, 12, 26};
   private String[] payNames = new String[12];
-  private String gambleLabel;
-  private String drawLabel;
+  private String dealLabel;
+  private String multiplierLabel;
   private int panelTop;
   private int statusTop;
 
@@ -91,8 +91,8 @@ public final class VideoPoker extends MenuScreen {
     for (idx = 0; idx < 12; idx++)
       this.payNames[idx] = CasinoGame.resources.getEntry(4500 + idx).getText();
 
-    this.gambleLabel = CasinoGame.resources.getEntry(4517).getText();
-    this.drawLabel = CasinoGame.resources.getEntry(4518).getText();
+    this.dealLabel = CasinoGame.resources.getEntry(4517).getText();
+    this.multiplierLabel = CasinoGame.resources.getEntry(4518).getText();
     CasinoGame.resources.getEntry(4519).getText();
     CasinoGame.resources.getEntry(4520).getText();
     // 99 means no scored hand. The payout and the banner skip it.
@@ -108,14 +108,10 @@ public final class VideoPoker extends MenuScreen {
     this.cursorCard = 4;
 
     if (this.jacksOrBetter) {
-      this.jacksOrBetter = true;
       this.payTable = jacksOrBetterPays;
     } else {
-      this.jacksOrBetter = false;
       this.payTable = deucesWildPays;
     }
-
-    unnamed.Deck tempDeck = null;
 
     for (idx = 0; idx < 52; idx++) {
       DayCell card;
@@ -610,8 +606,8 @@ public final class VideoPoker extends MenuScreen {
     else
     if (this.menuIndex == 4 && this.cursorVisible == 1 && !this.isHolding)
       this.graphics.drawImage(4802, 89, this.statusTop, 0, 256);
-    this.graphics.drawText(this.drawLabel, CasinoGame.font, 49, this.statusTop + 2, 39, 1, 0, 256);
-    this.graphics.drawText(this.gambleLabel, CasinoGame.font, 89, this.statusTop + 2, 39, 1, 0, 256);
+    this.graphics.drawText(this.multiplierLabel, CasinoGame.font, 49, this.statusTop + 2, 39, 1, 0, 256);
+    this.graphics.drawText(this.dealLabel, CasinoGame.font, 89, this.statusTop + 2, 39, 1, 0, 256);
   }
 
   private void drawBackground() {
@@ -622,14 +618,10 @@ public final class VideoPoker extends MenuScreen {
     this.handRank = 99;
 
     int flush = 1;
-    int hasPair = 0;
     int straight = 0;
     int royal = 0;
     int suit1 = suitOf(this.hand[0].getCardIndex());
-    int unusedA = 0;
-    int unusedB = 0;
     int deuces = 0;
-    int unusedC = 0;
     int[] ranks = new int[5];
 
     for (int idx = 0; idx < 5; ++idx) {
