@@ -93,7 +93,7 @@ public final class SlotMachineScreen extends MenuScreen
 		for (int i = 0; i < 6; i++) {
 			runners[i] = new Animator(this);
 			runners[i].runnerIndex = i;
-			// Image ids of consecutive runners start 5 apart. imageId is drawn as the image id.
+			// Image ids of consecutive runners start 5 apart.
 			runners[i].baseImageId = runners[i].runnerIndex == 0 ? 0x7d9
 					: runners[i].runnerIndex == 1 ? 0x7de
 							: runners[i].runnerIndex == 2 ? 0x7e3
@@ -165,7 +165,7 @@ public final class SlotMachineScreen extends MenuScreen
 		} else {
 			floorItems[slot][1] = 128;
 		}
-		// Floor items sit 14 to 16 pixels above the bottom of the runner area.
+		// Floor items sit 14 to 16 pixels above the bottom of the reel area.
 		floorItems[slot][2] = reelAreaHeight - 16 + Utils.random(3);
 	}
 
