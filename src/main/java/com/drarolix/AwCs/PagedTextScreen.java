@@ -220,18 +220,18 @@ public final class PagedTextScreen extends MenuScreen {
 
 		// scroll bar
 		if( pageCount > 1 ) {
-			int ph = 22;
-			int pw = 5;
-			int bh = (CasinoGame.screenHeight - ph - CasinoGame.buttonBarHeight);
-			int cw = pw - 2;
-			// Marker height and position split the track's inner height evenly. With bh 122 and
-			// three pages, ch is 40 and page 1 starts 40 below the track top.
-			int ch = ( bh - 2 ) / pageCount;
-			int tail = ( pageIndex * (bh-2) ) / pageCount;
+			int top = 22;
+			int trackWidth = 5;
+			int trackHeight = (CasinoGame.screenHeight - top - CasinoGame.buttonBarHeight);
+			int thumbWidth = trackWidth - 2;
+			// Marker height and position split the track's inner height evenly. With trackHeight 122
+			// and three pages, thumbHeight is 40 and page 1 starts 40 below the track top.
+			int thumbHeight = ( trackHeight - 2 ) / pageCount;
+			int thumbOffset = ( pageIndex * (trackHeight-2) ) / pageCount;
 			// draw track
-			graphics.fillRect( 0xffff, 120, ph, pw, bh, 0xff );
+			graphics.fillRect( 0xffff, 120, top, trackWidth, trackHeight, 0xff );
 			// draw position marker
-			graphics.fillRect( 0xf80f, 121, ph+tail, cw, ch, 0xff );
+			graphics.fillRect( 0xf80f, 121, top+thumbOffset, thumbWidth, thumbHeight, 0xff );
 		}
 
 	}

@@ -30,7 +30,7 @@ public final class SlotScreen extends MenuScreen {
    * Index into betValues; after a selection betUnit equals betValues[betLevel].
    */
   private int betLevel = 0;
-  private int lastSpinTime;
+  private int lastHighlightTime;
   /**
    * Set when a line count is picked so paint draws every active pay line; resetRound clears it,
    * and the phase 0 win highlight waits until it is false.
@@ -422,8 +422,8 @@ public final class SlotScreen extends MenuScreen {
       case 0:
         // Runs only for a line win, not while the line preview shows, and at most once per 90 time
         // units.
-        if (this.roundPayout > 0 && !this.showingLines && !this.emptyRound && (now = Utils.currentTime()) - this.lastSpinTime > 90) {
-          this.lastSpinTime = now;
+        if (this.roundPayout > 0 && !this.showingLines && !this.emptyRound && (now = Utils.currentTime()) - this.lastHighlightTime > 90) {
+          this.lastHighlightTime = now;
           // Ends because a line win leaves at least one nonzero entry in symbolHits.
           do {
             if (this.hitIndex >= 8) {
@@ -794,10 +794,10 @@ public final class SlotScreen extends MenuScreen {
               }
               count++;
             }
-            this.lastSpinTime = Utils.currentTime();
+            this.lastHighlightTime = Utils.currentTime();
           } else {
             this.hitIndex = 0;
-            this.lastSpinTime = 0;
+            this.lastHighlightTime = 0;
           }
           this.phase = 2;
         }
@@ -809,9 +809,9 @@ public final class SlotScreen extends MenuScreen {
         if (this.shownScore < this.roundPayout) {
           CasinoGame.playEffect(4000);
           now = Utils.currentTime();
-          int diff = now - this.lastSpinTime;
+          int diff = now - this.lastHighlightTime;
           if (!this.emptyRound && diff > 90) {
-            this.lastSpinTime = now;
+            this.lastHighlightTime = now;
             do {
               if (this.hitIndex >= 8) {
                 this.hitIndex = 0;
@@ -882,7 +882,7 @@ public final class SlotScreen extends MenuScreen {
    * Clears the previous result and line preview before a spin or a line change.
    */
   private void resetRound() {
-    this.lastSpinTime = 0;
+    this.lastHighlightTime = 0;
     for (int i = 0; i < 9; i++) {
       this.symbolHits[i] = 0;
     }

@@ -151,7 +151,7 @@ public final class VideoPoker extends MenuScreen {
       return;
     }
     int repaintCards = 0;
-    int reseted = 1;
+    int settled = 1;
     int repaintButtons = 0;
 
     switch (this.state) {
@@ -171,13 +171,13 @@ public final class VideoPoker extends MenuScreen {
         for (int idx = 0; idx < 5; idx++) {
           this.hand[idx].reset();
           if (this.hand[idx].isBusy()) {
-            reseted = 0;
+            settled = 0;
             repaintCards = 1;
           }
         }
 
         // The hand is scored only after all five are dealt and none is still moving.
-        if (this.dealtCount >= 5 && reseted != 0) {
+        if (this.dealtCount >= 5 && settled != 0) {
           this.evaluateHand();
           this.state = 2;
           repaintCards = 1;
@@ -200,12 +200,12 @@ public final class VideoPoker extends MenuScreen {
         for (int idx = 0; idx < 5; idx++) {
           this.hand[idx].reset();
           if (this.hand[idx].isBusy()) {
-            reseted = 0;
+            settled = 0;
             repaintCards = 1;
           }
         }
 
-        if (this.dealtCount >= 5 && reseted != 0) {
+        if (this.dealtCount >= 5 && settled != 0) {
           this.evaluateHand();
           this.displayedWin = 0;
           // Pay is the table entry for the hand rank and column betMultiplier - 1, times the coin
